@@ -1,0 +1,39 @@
+package com.velritec.doceditor;
+
+import app.fragments.EventTracker;
+
+import callbacks.AdEventListener;
+import callbacks.Callback;
+
+class AdLoadListener implements AdEventListener {
+
+    final DocEditor2Activity activity;
+    final Callback callback;
+    AdLoadListener(DocEditor2Activity activity, Callback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    /**
+     * Failure and dismissal only hide loading and never invoke the callback.
+     */
+    @Override
+    public void onAdFailed(int errorCode, String errorMsg) {
+        EventTracker.hideLoading();
+    }
+
+    static void resolveNull(Callback callback, Object data) {
+        callback.onSuccess(null);
+    }
+
+    @Override
+    public void onAdRewarded(int rewardType, String rewardName) {
+        // The callback receives null through NullResultCallback.
+        activity.editorView.notifyVipUnlocked(new NullResultCallback(callback));
+    }
+
+    @Override
+    public void onAdDismissed() {
+        EventTracker.hideLoading();
+    }
+}

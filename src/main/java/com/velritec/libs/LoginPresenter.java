@@ -1,0 +1,105 @@
+package com.velritec.libs;
+
+import app.fragments.EventTracker;
+import app.fragments.LoginDialogFragment;
+import app.fragments.ToastUtils;
+
+import androidx.appcompat.app.c_2;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+
+import common.LoginMessages;
+
+import app.remote.AccountManager;
+
+import org.json.JSONObject;
+
+import base.Callback;
+import base.Presenter;
+import base.ResultCallback;
+
+public class LoginPresenter implements Presenter {
+    LoginDialogFragment view;
+    public Callback<WritableMap> listener;
+
+    public LoginPresenter() {
+    }
+
+    @Override
+    public void attachView(LoginDialogFragment view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onBack() {
+        view.dismissDialog();
+    }
+
+    @Override
+    public void close() {
+        view.dismissDialog();
+    }
+
+    @Override
+    public void onInput(String email, String vcode) {
+    }
+
+    @Override
+    public void requestSmsCode(String smsNumber) {
+        // The activity is captured before the asynchronous fetch so both callbacks can show toasts
+        // on it. The cast requires the dialog's host to be a c_2.
+        final c_2 activity = (c_2) view.getActivity();
+        AccountManager.getInstance().fetchAccount(smsNumber, new ResultCallback<JSONObject>() {
+            @Override
+            public void onError(Object e) {
+                // Login is tracked on failure as well as on success, so the event counts code
+                // requests, not successful sends.
+                EventTracker.trackLogin();
+                ToastUtils.show(activity, LoginMessages.codeSendFailed);
+            }
+
+            @Override
+            public void onSuccess(JSONObject jobj) {
+                EventTracker.trackLogin();
+                ToastUtils.show(activity, LoginMessages.codeSent);
+            }
+        });
+    }
+
+    @Override
+    public void submitLogin(String sn, String vcode) {
+        WritableMap map = Arguments.createMap();
+        map.putString("email", sn);
+        map.putString("vcode", vcode);
+        // The dialog is dismissed before the listener receives the map. listener must be assigned
+        // before submitLogin runs, or this throws NullPointerException.
+        close();
+        listener.onResult(map);
+    }
+
+    @Override
+    public void onMessage(String title) {
+
+    }
+}

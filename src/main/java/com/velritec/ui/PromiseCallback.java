@@ -1,0 +1,25 @@
+package com.velritec.ui;
+
+import com.facebook.react.bridge.Promise;
+
+import sb.Callback;
+import sb.CallbackDispatcher;
+
+/**
+ * Adapts a dialog result to a React promise. Errors go to CallbackDispatcher rather than rejecting
+ * the promise.
+ */
+public final class PromiseCallback implements Callback<Integer> {
+    public final Promise promise;
+    public PromiseCallback(Promise promise){
+        this.promise = promise;
+    }
+
+    @Override public void onSuccess(Integer body) {
+        FileBottomMenuModule.resolveInteger(promise, body);
+    }
+
+    @Override public void onError(Object message) {
+        CallbackDispatcher.dispatchError(this, message);
+    }
+}

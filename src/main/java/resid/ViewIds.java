@@ -1,0 +1,26 @@
+package resid;
+
+/**
+ * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
+ * mutable statics.
+ */
+public final class ViewIds {
+    public static int res_7f06000a = 2131099658;
+    public static int res_7f06000b = 2131099659;
+    public static int res_7f060017 = 2131099671;
+    public static int res_7f060018 = 2131099672;
+    public static int res_7f06002a = 2131099690;
+    public static int res_7f06002b = 2131099691;
+    public static int res_7f060037 = 2131099703;
+    public static int res_7f060038 = 2131099704;
+    public static int res_7f06003c = 2131099708;
+    public static int res_7f06003d = 2131099709;
+    public static int res_7f06003e = 2131099710;
+    /**
+     * The numbering jumps here: 0x7f0604b9 = 2131099648 + 1209 = 2131100857.
+     */
+    public static int res_7f0604b9 = 2131100857;
+    public static int res_7f0604ba = 2131100858;
+    public static int res_7f0604bc = 2131100860;
+    public static int res_7f0604bd = 2131100861;
+}
