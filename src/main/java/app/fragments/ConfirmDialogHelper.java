@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import app.common.LayoutIds;
-import app.common.ViewIds;
+import resid.LayoutIds;
+import resid.ViewIds;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.callbacks.DialogCallback;
 
 /**
@@ -78,7 +78,7 @@ public class ConfirmDialogHelper {
 
             @Override
             public void onCancel() {
-                callback.onUpdate(null);
+                callback.onSuccess(null);
             }
 
             @Override

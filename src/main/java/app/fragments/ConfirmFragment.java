@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.LayoutIds;
-import app.common.LoginMessages;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import resid.LayoutIds;
+import core.LoginMessages;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
@@ -44,7 +44,7 @@ public class ConfirmFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.dialogTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.dialogTheme);
         setCancelable(false);
     }
 

@@ -19,18 +19,18 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
-import app.common.AppLogger;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import common.AppLogger;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
 import app.databinding.LoginBinding;
 
-import app.callbacks.Callback;
-import app.callbacks.Presenter;
+import callbacks.Callback;
+import base.Presenter;
 
-import app.presenters.LoginPresenter;
+import com.velritec.libs.LoginPresenter;
 
 /**
  * Bottom-anchored dialog hosting a navigation graph. loginType picks the first page: 1 phone, 2
@@ -127,7 +127,7 @@ public class LoginDialogFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.bottomSheetTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.bottomSheetTheme);
         setCancelable(false);
     }
 
@@ -152,7 +152,7 @@ public class LoginDialogFragment extends BaseFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT
 
                 );
-                window.setWindowAnimations(ThemeIds.bottomSheetTheme);
+                window.setWindowAnimations(StyleIds.bottomSheetTheme);
 
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.BOTTOM;
@@ -208,7 +208,7 @@ public class LoginDialogFragment extends BaseFragment {
     @Override
     public void dismissSelf() {
         if (callback != null) {
-            callback.onUpdate(null);
+            callback.onSuccess(null);
         }
         BaseFragment.releaseFragment(this);
     }

@@ -28,21 +28,21 @@ import app.picker.ViewModeChooser;
 
 import java.util.List;
 
-import app.common.AppLogger;
-import app.common.LayoutIds;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import common.AppLogger;
+import resid.LayoutIds;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
 import app.mime.ExtensionUtils;
 
-import app.files.FeedbackImage;
+import files.FeedbackImage;
 import app.files.ImageRepository;
 import app.files.PermissionHelper;
 
 import app.callbacks.ListCallback;
-import app.callbacks.ValueCallback;
+import callbacks.ValueCallback;
 
 import app.permissions.PermissionFlow;
 import app.permissions.PermissionRequests;
@@ -307,7 +307,7 @@ public class PermissionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelect(Integer method) {
+            public void onSelected(Integer method) {
                 SelectionDialog.dismissInstance();
                 handlePermissionResult(activity, method, type, requestCodes, limit, cb);
             }
@@ -336,7 +336,7 @@ public class PermissionListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.pickerDialogTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.pickerDialogTheme);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class PermissionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelect(Integer value) {
+            public void onSelected(Integer value) {
                 applyTypeFilter(value);
             }
         });
@@ -463,7 +463,7 @@ public class PermissionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelect(Integer value) {
+            public void onSelected(Integer value) {
                 handleSelection(value);
             }
         });

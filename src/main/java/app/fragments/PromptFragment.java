@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.LayoutIds;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import resid.LayoutIds;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
 import app.callbacks.ActionCallback;
 
-import app.util.StringUtils;
+import utils.StringUtils;
 
 /**
  * Yes/no prompt whose texts, listener and singleLine flag are public fields. Set them before the
@@ -59,7 +59,7 @@ public class PromptFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.dialogTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.dialogTheme);
         setCancelable(false);
     }
 

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import com.priratra.globallibs.ui.activities.FeedbackActivity;
 
-import app.common.AppConfig;
-import app.common.AppLogger;
-import app.common.LayoutIds;
+import app.AppConfig;
+import common.AppLogger;
+import resid.LayoutIds;
 import app.common.Preferences;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
-import app.util.WebViewHelper;
+import util.WebViewHelper;
 
 /**
  * Rating prompt. Each button logs its event, and rate and feedback dismiss before leaving the
@@ -46,7 +46,7 @@ public class RateUsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.rateDialogTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.rateDialogTheme);
     }
 
     public void showFromClick(Activity activity) {

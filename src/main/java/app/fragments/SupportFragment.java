@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.priratra.globallibs.ui.activities.FeedbackActivity;
 
-import app.common.LayoutIds;
-import app.common.ThemeIds;
-import app.common.ViewIds;
+import resid.LayoutIds;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import app.base.BaseFragment;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 
 /**
  * Dialog with two options and a feedback link. resultCallback must be set before any option is
@@ -33,14 +33,14 @@ public class SupportFragment extends BaseFragment {
      */
     private void onOptionOneClick(View v) {
         dismissSelf();
-        resultCallback.onUpdate(1);
+        resultCallback.onSuccess(1);
     }
 
     /**
      * Option two reports 2 but leaves the dialog open; the callback decides whether to close it.
      */
     private void onOptionTwoClick(View v) {
-        resultCallback.onUpdate(2);
+        resultCallback.onSuccess(2);
     }
 
     private void onFeedbackClick(View v) {
@@ -50,7 +50,7 @@ public class SupportFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ThemeIds.dialogTheme);
+        setStyle(STYLE_NO_TITLE, StyleIds.dialogTheme);
         setCancelable(false);
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppLogger;
+import common.AppLogger;
 
 import media.FileTypes;
 

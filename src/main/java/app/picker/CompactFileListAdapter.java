@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.LayoutIds;
-import core.ViewIds;
+import resid.LayoutIds;
+import resid.ViewIds;
 
 import media.FileTypes;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.DrawableIds;
+import resid.DrawableIds;
 import core.LoginMessages;
 
 import callbacks.ValueCallback;

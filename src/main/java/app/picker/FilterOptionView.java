@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.LayoutIds;
-import core.ViewIds;
+import resid.LayoutIds;
+import resid.ViewIds;
 
 public class FilterOptionView extends FrameLayout {
     public int value;

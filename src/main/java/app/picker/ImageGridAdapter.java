@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import core.LayoutIds;
-import core.ViewIds;
+import resid.LayoutIds;
+import resid.ViewIds;
 
 import files.FeedbackImage;
 
@@ -95,9 +95,9 @@ public class ImageGridAdapter extends BaseFileAdapter {
      * file's bitmap.
      */
     @Override
-    public void t(BaseFileAdapter.ViewHolder holder) {
+    public void onViewRecycled(BaseFileAdapter.ViewHolder holder) {
         ImageView imageView = holder.itemView.findViewById(ViewIds.THUMBNAIL);
         imageView.setImageDrawable(null);
-        super.t(holder);
+        super.onViewRecycled(holder);
     }
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import core.LayoutIds;
-import core.StyleIds;
-import core.ViewIds;
+import resid.LayoutIds;
+import resid.StyleIds;
+import resid.ViewIds;
 
 import callbacks.ValueCallback;
 
@@ -38,7 +38,7 @@ public class SelectionDialog extends BottomSheetDialogFragment {
      * While a dialog is still registered, the call is ignored and the callback passed here is
      * dropped.
      */
-    public static void show(androidx.appcompat.app.c_2 manager, ValueCallback<Integer> callback) {
+    public static void show(androidx.appcompat.app.AppCompatActivity manager, ValueCallback<Integer> callback) {
         if (instance != null) return;
 
         instance = new SelectionDialog();
@@ -48,8 +48,8 @@ public class SelectionDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleIds.THEME);
     }
 

@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.DrawableIds;
-import core.LayoutIds;
-import core.ViewIds;
+import resid.DrawableIds;
+import resid.LayoutIds;
+import resid.ViewIds;
 
 /**
  * A selectable label; ViewModeChooser matches its mode against the chosen value.

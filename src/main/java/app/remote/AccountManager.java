@@ -5,9 +5,9 @@ import app.fragments.ConfirmFragment;
 import storage.OssUploader;
 
 import app.AppConfig;
-import app.AppLogger;
+import common.AppLogger;
 import app.AppStorage;
-import app.LoginMessages;
+import core.LoginMessages;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import app.AppLogger;
+import common.AppLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import files.FeedbackImages;
 
 import callbacks.ResultCallback;
 
-import helpers.DialogHelper;
+import util.DialogHelper;
 
 public class ChatManager {
     private static ChatManager instance;

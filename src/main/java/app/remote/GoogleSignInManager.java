@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.AppLogger;
+import common.AppLogger;
 
-import ui.LoginClient;
+import login.LoginClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

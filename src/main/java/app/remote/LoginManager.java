@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import config.LoginFlags;
 
 import app.AppConfig;
-import app.AppLogger;
+import common.AppLogger;
 
-import ui.BaseActivity;
+import kb.BaseActivity;
 
 import org.json.JSONObject;
 

@@ -2,14 +2,14 @@ package app.remote;
 
 import java.util.HashMap;
 
-import app.AppLogger;
+import common.AppLogger;
 
 import org.json.JSONObject;
 
 import callbacks.Callback;
 import callbacks.ResultCallback;
 
-import helpers.WebViewHelper;
+import util.WebViewHelper;
 
 public class OcrManager {
     private static OcrManager instance;

@@ -16,8 +16,8 @@ import com.priratra.enlibs.ServiceManager;
 
 import ads.AdPolicy;
 
-import core.AppConfig;
-import core.AppLogger;
+import app.AppConfig;
+import common.AppLogger;
 
 import devtools.DevToolsInitializer;
 

@@ -10,13 +10,13 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import jb.AppLogger;
+import common.AppLogger;
 
 import mb.AdConfig;
 
 import sb.AdCompleteListener;
 import sb.AdCompleteRegistrar;
-import sb.Callback;
+import callbacks.Callback;
 
 public class AdApplication extends Application implements Application.ActivityLifecycleCallbacks, AdCompleteRegistrar {
 

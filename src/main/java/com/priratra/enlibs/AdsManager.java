@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import callback.ResultListener;
 import callback.RewardListener;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 /**

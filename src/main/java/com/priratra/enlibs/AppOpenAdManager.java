@@ -12,7 +12,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 import util.WebViewHelper;

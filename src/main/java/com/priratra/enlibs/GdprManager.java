@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 /**

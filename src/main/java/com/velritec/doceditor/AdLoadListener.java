@@ -2,10 +2,10 @@ package com.velritec.doceditor;
 
 import app.fragments.EventTracker;
 
-import callbacks.AdEventListener;
+import callback.RewardListener;
 import callbacks.Callback;
 
-class AdLoadListener implements AdEventListener {
+class AdLoadListener implements RewardListener {
 
     final DocEditor2Activity activity;
     final Callback callback;

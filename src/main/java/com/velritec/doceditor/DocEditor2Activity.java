@@ -24,19 +24,19 @@ import com.priratra.enlibs.AdsManager;
 import com.priratra.globallibs.ui.UiUtils;
 import com.lorrilia.MainActivity;
 
-import strings.DeleteAccountStringIds;
+import hc.DeleteAccountStringIds;
 import strings.StringResources;
 
 import pdf.PdfExporter;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
-import base.BaseActivity;
+import kb.BaseActivity;
 
-import resources.LayoutIds;
-import resources.ViewIds;
-import resources.VipStatus;
+import resid.LayoutIds;
+import resid.ViewIds;
+import vip.VipManager;
 
 import editor.EditorView;
 import editor.ImagePicker;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.UserInfo;
+import model.UserInfo;
 
 import files.FeedbackImage;
 import files.FileStorage;
@@ -186,7 +186,7 @@ public class DocEditor2Activity extends BaseActivity {
         editorView.setActivity(this);
         // Menu and VIP state are set before load.
         editorView.setMenu(buildEditorMenu());
-        editorView.setVIP(VipStatus.isVip());
+        editorView.setVIP(VipManager.isVip());
         editorView.load(editorUrl, fileName, savePath, fileSize);
         editorView.setListener(new EditorEventListener(this));
     }
@@ -223,7 +223,7 @@ public class DocEditor2Activity extends BaseActivity {
 
         // VIP users get no banner, so the editor drops its bottom margin and fills the freed
         // space.
-        if (VipStatus.isVip()) {
+        if (VipManager.isVip()) {
             ViewGroup editorViewContainer = findViewById(ViewIds.editorContainer);
             FrameLayout bannerAdContainer = findViewById(ViewIds.bannerAdContainer);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) editorViewContainer.getLayoutParams();
@@ -245,7 +245,7 @@ public class DocEditor2Activity extends BaseActivity {
 
         // Only VIP users get this loading indicator; non-VIP users already see the loading view
         // from showEditorUi.
-        if (VipStatus.isVip()) {
+        if (VipManager.isVip()) {
             EventTracker.showLoading(this);
         }
 
@@ -265,7 +265,7 @@ public class DocEditor2Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(Object err) {
+            public void onFailure(Object err) {
                 reportErrorAndExit(err);
             }
 
@@ -312,7 +312,7 @@ public class DocEditor2Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(Object code) {
+            public void onFailure(Object code) {
                 reportErrorAndExit(code);
             }
         });
@@ -352,7 +352,7 @@ public class DocEditor2Activity extends BaseActivity {
 
     void requestShareAccess(Callback<String> callback) {
         // VIP users skip the dialog, and the callback receives null.
-        if (VipStatus.isVip()) {
+        if (VipManager.isVip()) {
             editorView.notifyVipUnlocked(data -> resolveNull(callback, data));
             return;
         }
@@ -411,7 +411,7 @@ public class DocEditor2Activity extends BaseActivity {
 
     void loadBannerAd() {
         // For VIP users bindViews has already removed the banner container.
-        if (VipStatus.isVip())
+        if (VipManager.isVip())
             return;
         FrameLayout bannerAdContainer = findViewById(ViewIds.bannerAdContainer);
         AdsManager.loadCollapsibleBanner(this, "YOUR_BANNER_AD_UNIT_ID", bannerAdContainer);
@@ -433,7 +433,7 @@ public class DocEditor2Activity extends BaseActivity {
 
     void showEditorUi() {
         // VIP users get no ad panel, no loading step and no title.
-        if (VipStatus.isVip()) {
+        if (VipManager.isVip()) {
             View bannerContainer = findViewById(ViewIds.nativeAdPanel);
             UiUtils.removeFromParent(bannerContainer);
             return;

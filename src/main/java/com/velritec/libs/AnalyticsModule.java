@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReadableType;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 public class AnalyticsModule extends ReactContextBaseJavaModule {

@@ -27,22 +27,22 @@ import com.priratra.globallibs.ui.activities.FeedbackActivity;
 
 import strings.NativeStringKeys;
 
-import localization.DeleteAccountStringIds;
+import hc.DeleteAccountStringIds;
 import localization.LocalizedStrings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
-import common.LoginMessages;
+import core.LoginMessages;
 
 import app.remote.LoginManager;
 
 import files.FileHelper;
-import files.FileInfo;
+import files.FeedbackImage;
 
-import callbacks.RewardAdCallback;
+import callback.RewardListener;
 
 import text.FileNameFilter;
 
@@ -146,7 +146,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
         AppCompatActivity activity = (AppCompatActivity) getReactApplicationContext().getCurrentActivity();
         AppLogger.runDeferred(() -> {
             EventTracker.startLoading(activity);
-            AdsManager.checkGdpr(activity, gAdId, new RewardAdCallback() {
+            AdsManager.checkGdpr(activity, gAdId, new RewardListener() {
                 // Only onEarned or onFailed settle the promise. onClosed just hides the loading
                 // indicator.
                 @Override
@@ -216,7 +216,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            FileInfo src = FileHelper.fromPath(fullPath);
+            FeedbackImage src = FileHelper.fromPath(fullPath);
             promise.resolve(FileHelper.saveToDownloads(src, filename));
         });
     }

@@ -1,20 +1,20 @@
 package com.velritec.libs;
 
-import base.Callback;
-import base.CallbackDispatcher;
+import callbacks.Callback;
+import callbacks.CallbackDispatcher;
 
 /**
  * Forwards every result to DDSTARModule's email-login handler and holds no state of its own.
  */
 public final class DdstarCallback implements Callback {
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         DDSTARModule.handleEmailLoginResult(result);
     }
 
     @Override
-    public void dispatch(Object promise) {
-        CallbackDispatcher.dispatch(this, promise);
+    public void onFailure(Object promise) {
+        CallbackDispatcher.dispatchFailure(this, promise);
     }
 
 }

@@ -15,7 +15,7 @@ import com.velritec.fileext.ShareFileModule;
 
 import localization.LocalizedStrings;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 import app.remote.FileUploadManager;
@@ -23,10 +23,10 @@ import app.remote.FileUploadManager;
 import vip.VipManager;
 
 import files.FileHelper;
-import files.FileInfo;
+import files.FeedbackImage;
 
 import callbacks.Callback;
-import callbacks.UploadListener;
+import callbacks.UploadCallback;
 
 public class FileSelectorModule extends ReactContextBaseJavaModule {
     private final ReactApplicationContext reactContext;
@@ -42,7 +42,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
      * Static, so the React methods and the static uploadSelectedFile share the last file chosen,
      * opened or received from a share.
      */
-    public static FileInfo selectedFile;
+    public static FeedbackImage selectedFile;
 
     public FileSelectorModule(ReactApplicationContext context) {
         super(context);
@@ -169,7 +169,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        FileUploadManager.getInstance().upload(selectedFile.uri, AppConfig.getUploadType(), new UploadListener() {
+        FileUploadManager.getInstance().uploadToTempFolder(selectedFile.uri, AppConfig.getUploadType(), new UploadCallback() {
             @Override
             public void onSuccess(String fileUrl) {
                 callback.onSuccess(fileUrl);

@@ -4,20 +4,20 @@ import app.fragments.EventTracker;
 import app.fragments.LoginDialogFragment;
 import app.fragments.ToastUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
-import common.LoginMessages;
+import core.LoginMessages;
 
 import app.remote.AccountManager;
 
 import org.json.JSONObject;
 
-import base.Callback;
+import callbacks.Callback;
 import base.Presenter;
-import base.ResultCallback;
+import callbacks.ResultCallback;
 
 public class LoginPresenter implements Presenter {
     LoginDialogFragment view;
@@ -68,11 +68,11 @@ public class LoginPresenter implements Presenter {
     @Override
     public void requestSmsCode(String smsNumber) {
         // The activity is captured before the asynchronous fetch so both callbacks can show toasts
-        // on it. The cast requires the dialog's host to be a c_2.
-        final c_2 activity = (c_2) view.getActivity();
+        // on it. The cast requires the dialog's host to be an AppCompatActivity.
+        final AppCompatActivity activity = (AppCompatActivity) view.getActivity();
         AccountManager.getInstance().fetchAccount(smsNumber, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(Object e) {
+            public void onFailure(Object e) {
                 // Login is tracked on failure as well as on success, so the event counts code
                 // requests, not successful sends.
                 EventTracker.trackLogin();
@@ -95,7 +95,7 @@ public class LoginPresenter implements Presenter {
         // The dialog is dismissed before the listener receives the map. listener must be assigned
         // before submitLogin runs, or this throws NullPointerException.
         close();
-        listener.onResult(map);
+        listener.onSuccess(map);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.velritec.libs;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
 
-import base.Callback;
-import base.CallbackDispatcher;
+import callbacks.Callback;
+import callbacks.CallbackDispatcher;
 
 public final class PromiseCallback implements Callback {
     public final Promise promise;
@@ -14,12 +14,12 @@ public final class PromiseCallback implements Callback {
     }
 
     @Override
-    public void dispatch(Object result) {
-        CallbackDispatcher.dispatch(this, result);
+    public void onFailure(Object result) {
+        CallbackDispatcher.dispatchFailure(this, result);
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         // The result must be a WritableMap. Any other type throws ClassCastException before the
         // promise is settled.
         DDSTARModule.resolveEmailLogin(this.promise, (WritableMap) result);

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import common.AppConfig;
+import app.AppConfig;
 import common.AppLogger;
 
 import app.remote.AccountManager;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import base.ResultCallback;
+import callbacks.ResultCallback;
 
 import http.HttpClient;
 
@@ -35,7 +35,7 @@ public class HttpModule extends ReactContextBaseJavaModule {
     private void httpGet(String url, Promise promise) {
         this.client.get(url, new ResultCallback<String>() {
             @Override
-            public void onError(Object err) {
+            public void onFailure(Object err) {
                 // Errors are expected to be ApiError instances; their numeric code becomes the
                 // rejection code string.
                 ApiError apiError = (ApiError) err;
@@ -60,7 +60,7 @@ public class HttpModule extends ReactContextBaseJavaModule {
         }
         this.client.post(url, params, new ResultCallback<String>() {
             @Override
-            public void onError(Object err) {
+            public void onFailure(Object err) {
                 ApiError e = (ApiError) err;
                 promise.reject(Integer.toString(e.code), e.toString());
             }

@@ -1,6 +1,6 @@
 package com.velritec.ui;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Ignores the checkout outcome; the dialog has already finished with 100.
@@ -20,6 +20,6 @@ class EmptyBooleanCallback implements ResultCallback<Boolean> {
     }
 
     @Override
-    public void onError(Object error) {
+    public void onFailure(Object error) {
     }
 }

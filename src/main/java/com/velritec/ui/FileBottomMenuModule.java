@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.priratra.globallibs.ui.UiUtils;
-import jb.AppLogger;
+import common.AppLogger;
 
 public class FileBottomMenuModule  extends ReactContextBaseJavaModule {
 

@@ -11,16 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import kb.BaseDialog;
+import app.base.BaseFragment;
 
-import mc.LayoutIds;
-import mc.VipUtils;
-import mc.ViewIds;
+import resid.LayoutIds;
+import vip.VipManager;
+import resid.ViewIds;
 
 /**
  * Sheet with ten fixed menu items. The callback receives the 1-based position of the tapped item.
  */
-public class FileMenuSheet extends BaseDialog {
+public class FileMenuSheet extends BaseFragment {
     private Activity hostActivity;
     private View rootView;
     private TextView titleView;
@@ -111,7 +111,7 @@ public class FileMenuSheet extends BaseDialog {
         this.title = titleText;
         this.menuCallback = callback;
         // VIP status is read on every show, so the badges follow the current status.
-        this.isVip = VipUtils.isVip();
+        this.isVip = VipManager.isVip();
         show(activity);
     }
 

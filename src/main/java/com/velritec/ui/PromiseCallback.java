@@ -2,8 +2,8 @@ package com.velritec.ui;
 
 import com.facebook.react.bridge.Promise;
 
-import sb.Callback;
-import sb.CallbackDispatcher;
+import callbacks.Callback;
+import callbacks.CallbackDispatcher;
 
 /**
  * Adapts a dialog result to a React promise. Errors go to CallbackDispatcher rather than rejecting
@@ -19,7 +19,7 @@ public final class PromiseCallback implements Callback<Integer> {
         FileBottomMenuModule.resolveInteger(promise, body);
     }
 
-    @Override public void onError(Object message) {
-        CallbackDispatcher.dispatchError(this, message);
+    @Override public void onFailure(Object message) {
+        CallbackDispatcher.dispatchFailure(this, message);
     }
 }

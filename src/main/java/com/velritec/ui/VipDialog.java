@@ -18,18 +18,18 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 
-import app.remote.PurchaseManager;
+import com.priratra.enlibs.PurchaseManager;
 
 import com.priratra.enlibs.ProductManager;
 import com.priratra.globallibs.ui.UiUtils;
 
 import hc.DeleteAccountStringIds;
 
-import kb.BaseDialog;
+import app.base.BaseFragment;
 
-import mc.LayoutIds;
-import mc.VipUtils;
-import mc.ViewIds;
+import resid.LayoutIds;
+import vip.VipManager;
+import resid.ViewIds;
 
 import mb.BillingCode;
 
@@ -38,11 +38,11 @@ import pb.Purchase;
 import qb.BillingListener;
 import qb.BillingResult;
 
-import sb.Callback;
+import callbacks.Callback;
 
-import tb.WebViewHelper;
+import util.WebViewHelper;
 
-public class VipDialog extends BaseDialog {
+public class VipDialog extends BaseFragment {
 
     private boolean showRestore = false;
     private View rootView;
@@ -102,7 +102,7 @@ public class VipDialog extends BaseDialog {
      * outcome.
      */
     private void handlePurchase(Purchase purchase) {
-        VipUtils.savePurchase(purchase);
+        VipManager.savePurchase(purchase);
         PurchaseManager purchaseManager = PurchaseManager.getInstance();
         purchaseManager.checkoutSingle(purchase, new EmptyBooleanCallback(this));
         finishWithResult(100);

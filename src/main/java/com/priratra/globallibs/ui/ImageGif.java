@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.List;
 
-import jb.AppLogger;
+import common.AppLogger;
 
 /**
  * Plays a frame animation by posting one delayed step per frame. Frames and delays are matched by

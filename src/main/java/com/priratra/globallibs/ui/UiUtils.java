@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import jb.AppConfig;
-import jb.AppLogger;
-import wb.StringUtils;
+import app.AppConfig;
+import common.AppLogger;
+import utils.StringUtils;
 
 public class UiUtils {
 

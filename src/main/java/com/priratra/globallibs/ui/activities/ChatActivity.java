@@ -14,16 +14,16 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.List;
 
-import jb.AppConfig;
-import jb.AppLogger;
-import jb.LayoutIds;
-import jb.ViewIds;
+import app.AppConfig;
+import common.AppLogger;
+import resid.LayoutIds;
+import resid.ViewIds;
 import kb.BaseActivity;
 import app.remote.AccountManager;
 import app.remote.ChatManager;
 import ob.ImagePicker;
 import rb.ImagePickerOptions;
-import tb.WebViewHelper;
+import util.WebViewHelper;
 
 /**
  * Hosts the chat web page and answers its file inputs with compressed images picked from the

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import jb.DrawableIds;
+import resid.DrawableIds;
 import kb.BaseActivity;
 import app.remote.ChatManager;
 import nb.ComplaintLayout;

@@ -2,7 +2,7 @@ package com.priratra.globallibs.ui.activities;
 
 import app.fragments.ToastUtils;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Success tells the user and closes the form; failure shows the error and leaves the form open.

@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import jb.AppConfig;
-import jb.HttpClient;
+import app.AppConfig;
+import http.HttpClient;
 
 import kb.BaseActivity;
 
@@ -25,7 +25,7 @@ import nb.CustomerServiceLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 import yb.HotQuestionAdapter;
 
@@ -143,7 +143,7 @@ public class CustomerServiceActivity extends BaseActivity {
             HttpClient.loadJson("kf/" + AppConfig.serviceConfigName, new ResultCallback<JSONObject>() {
                 @Override
                 public void onFailure(Object data) {
-                    errorData.m(data);
+                    errorData.postValue(data);
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class CustomerServiceActivity extends BaseActivity {
                     if (hots == null) {
                         return;
                     }
-                    hotList.m(hots);
+                    hotList.postValue(hots);
                 }
             });
         }

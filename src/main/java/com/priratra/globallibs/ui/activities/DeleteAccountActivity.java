@@ -7,13 +7,13 @@ import android.view.View;
 
 import hc.DeleteAccountStringIds;
 
-import jb.ViewIds;
+import resid.ViewIds;
 
 import kb.BaseActivity;
 
 import nb.DeleteAccountLayout;
 
-import sb.Callback;
+import callbacks.Callback;
 
 import xb.DeleteConfirmListener;
 
@@ -56,7 +56,7 @@ public class DeleteAccountActivity extends BaseActivity {
         // The callback is optional; it is notified before finish, while onDestroy has not yet
         // cleared it.
         if (resultCallback != null) {
-            resultCallback.onResult(null);
+            resultCallback.onSuccess(null);
         }
         showTipRes(DeleteAccountStringIds.account_deleted);
         finish();

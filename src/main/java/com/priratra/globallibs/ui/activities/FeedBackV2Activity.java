@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jb.LoginMessages;
-import jb.ViewIds;
+import core.LoginMessages;
+import resid.ViewIds;
 
 import kb.BaseActivity;
 
@@ -23,9 +23,9 @@ import app.remote.ChatManager;
 
 import nb.FeedbackLayout;
 
-import rb.FeedbackImage;
+import files.FeedbackImage;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 import yb.FeedbackImageAdapter;
 
@@ -44,7 +44,7 @@ public class FeedBackV2Activity extends BaseActivity {
 
         // 设置RecyclerView布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.F2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         binding.rvImages.setLayoutManager(layoutManager);
         binding.rvImages.setAdapter(imageAdapter);
     }

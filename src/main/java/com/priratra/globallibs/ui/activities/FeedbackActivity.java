@@ -24,19 +24,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jb.AppConfig;
-import jb.AppLogger;
-import jb.LayoutIds;
-import jb.LoginMessages;
-import jb.ViewIds;
+import app.AppConfig;
+import common.AppLogger;
+import resid.LayoutIds;
+import core.LoginMessages;
+import resid.ViewIds;
 
 import kb.BaseActivity;
 
 import app.remote.ChatManager;
 
-import rb.FeedbackImage;
+import files.FeedbackImage;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 import vb.PermissionHelper;
 
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackImageAdapt
         adapter = new FeedbackImageAdapter(this, this);
         recyclerView = findViewById(ViewIds.imageList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.F2(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The submit button is the view kept above the keyboard while the scroll root shifts.

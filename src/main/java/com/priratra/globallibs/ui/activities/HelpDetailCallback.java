@@ -3,7 +3,7 @@ package com.priratra.globallibs.ui.activities;
 import app.fragments.EventTracker;
 import app.fragments.HelpDetailDialog;
 
-import sb.ResultCallback;
+import callbacks.ResultCallback;
 
 class HelpDetailCallback implements ResultCallback<String> {
     final CustomerServiceActivity activity;

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cc.PolicyItem;
 
-import jb.LayoutIds;
-import jb.AppLogger;
-import jb.ViewIds;
+import resid.LayoutIds;
+import common.AppLogger;
+import resid.ViewIds;
 
 import kb.BaseActivity;
 

@@ -11,11 +11,11 @@ import app.remote.ChatManager;
 
 import nb.RevokePrivacyPolicyBinding;
 
-import jb.AppLogger;
+import common.AppLogger;
 
 import kb.BaseActivity;
 
-import sb.Callback;
+import callbacks.Callback;
 
 /**
  * Confirmation screen for withdrawing privacy consent. callback and targetClass are static and are
@@ -48,7 +48,7 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
      */
     private void onConfirmClick(View view) {
         EventTracker.trackRevokeConsent(this);
-        if (Objects.nonNull(callback)) callback.onConfirm(null);
+        if (Objects.nonNull(callback)) callback.onSuccess(null);
         ChatManager.getInstance().openScreen(this, targetClass);
     }
 

@@ -17,7 +17,7 @@ import kb.BaseFragment;
 
 import nb.ChinaLoginBinding;
 
-import sb.Presenter;
+import base.Presenter;
 
 /**
  * Login page hosted inside a LoginDialogFragment. The agreement tick is mirrored in
@@ -73,13 +73,13 @@ public class ChinaLoginFragment extends BaseFragment {
             loginHelper.performLogin();
         } else {
             ConfirmDialogHelper dialog = new ConfirmDialogHelper();
-            dialog.show(y(), this::onAgreementAccepted);
+            dialog.show(requireActivity(), this::onAgreementAccepted);
         }
     }
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Nullable
@@ -90,8 +90,8 @@ public class ChinaLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared here. The click handlers call it without a null check, so they
         // must not fire after this point.
         loginHelper = null;
@@ -100,7 +100,7 @@ public class ChinaLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(G1()).get(LoginDialogFragment.LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
         binding.agreeView.setAgree(viewModel.loggedIn);
         bindClicks();
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import androidx.core.content.ContextCompat;
 
-import core.DrawableIds;
+import resid.DrawableIds;
 import core.LoginMessages;
 
 /**

@@ -22,7 +22,7 @@ import kb.BaseFragment;
 
 import nb.EmailLoginBinding;
 
-import sb.Presenter;
+import base.Presenter;
 
 /**
  * Email-and-code login page. The login button is clickable only when the email matches the pattern
@@ -122,7 +122,7 @@ public class EmailLoginFragment extends BaseFragment {
         } else {
             ConfirmDialogHelper dialog = new ConfirmDialogHelper();
             dialog.show(
-                    this.y(),
+                    this.requireActivity(),
                     result -> onLoginCallback(email, code, result)
             );
         }
@@ -151,8 +151,8 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Nullable
@@ -165,23 +165,23 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // Any running countdown is cancelled first, because SendCodeTimer writes to this
         // fragment's binding on every tick.
         if (timer != null) timer.cancel();
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
         loginHelper = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(G1()).get(LoginDialogFragment.LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
         binding.agreeView.setAgree(viewModel.loggedIn);
         bindListeners();
 

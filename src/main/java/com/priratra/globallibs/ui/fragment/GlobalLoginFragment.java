@@ -17,7 +17,7 @@ import kb.BaseFragment;
 
 import nb.GlobalLoginBinding;
 
-import sb.Presenter;
+import base.Presenter;
 
 /**
  * Global login page. It handles the agreement like the China page but logs in with
@@ -74,15 +74,15 @@ public class GlobalLoginFragment extends BaseFragment {
         } else {
             ConfirmDialogHelper dialog = new ConfirmDialogHelper();
             dialog.show(
-                    this.y(),
+                    this.requireActivity(),
                     this::onAgreementAccepted
             );
         }
     }
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Nullable
@@ -93,8 +93,8 @@ public class GlobalLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared here. The click handlers call it without a null check, so they
         // must not fire after this point.
         loginHelper = null;
@@ -103,7 +103,7 @@ public class GlobalLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(G1()).get(LoginDialogFragment.LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
         binding.agreeView.setAgree(viewModel.loggedIn);
 
         bindClicks();

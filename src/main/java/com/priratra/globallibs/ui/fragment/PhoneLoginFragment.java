@@ -17,11 +17,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import kb.BaseFragment;
 
 import databinding.PhoneLoginBinding;
 
-import presentation.Presenter;
+import base.Presenter;
 
 /**
  * Phone-and-code login screen that lives inside a LoginDialogFragment. Back, send-code and login

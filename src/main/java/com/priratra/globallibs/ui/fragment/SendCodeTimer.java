@@ -2,7 +2,7 @@ package com.priratra.globallibs.ui.fragment;
 
 import android.os.CountDownTimer;
 
-import jb.LoginMessages;
+import core.LoginMessages;
 
 // Counts down the resend delay on the send-code button.
 final class SendCodeTimer extends CountDownTimer {
@@ -30,7 +30,7 @@ final class SendCodeTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        EmailLoginFragment.getBinding(fragment).sendCodeButton.setText(fragment.g0(LoginMessages.sendCode));
+        EmailLoginFragment.getBinding(fragment).sendCodeButton.setText(fragment.getString(LoginMessages.sendCode));
         EmailLoginFragment.getBinding(fragment).sendCodeButton.setEnabled(true);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import core.LayoutIds;
+import resid.LayoutIds;
 import core.LoginMessages;
-import core.ViewIds;
+import resid.ViewIds;
 
 /**
  * Agreement row made of a check icon and four texts. The user-agreement and privacy-policy texts

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface ActionCallback {
+    void onPositive();
+
+    void onNegative();
+}

@@ -1,0 +1,11 @@
+package app.callbacks;
+
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+
+    boolean handlesSecondary();
+
+    boolean handlesTertiary();
+}

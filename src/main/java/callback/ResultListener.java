@@ -1,0 +1,5 @@
+package callback;
+
+public interface ResultListener<T> {
+    void onResult(T result);
+}

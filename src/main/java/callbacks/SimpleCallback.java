@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface SimpleCallback {
+    void onCancel();
+
+    void onConfirm();
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface ValueCallback<T> {
+    void onSelected(T value);
+
+    void onCancel();
+}

@@ -1,0 +1,35 @@
+package util;
+
+import android.annotation.SuppressLint;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class WebViewHelper {
+    private WebViewHelper() {}
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean isIntervalPassed(long last, long interval) {
+        return now() - last >= interval;
+    }
+
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** Lets the page run its scripts and storage and keeps its links in the view. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void setup(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+    }
+}
