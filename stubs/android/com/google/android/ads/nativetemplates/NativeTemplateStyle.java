@@ -1,0 +1,22 @@
+// Stand-in for the native ad templates: the style a TemplateView takes (its background colour).
+package com.google.android.ads.nativetemplates;
+
+import android.graphics.drawable.ColorDrawable;
+
+public class NativeTemplateStyle {
+    ColorDrawable mainBackgroundColor;
+
+    public static class Builder {
+        private final NativeTemplateStyle style = new NativeTemplateStyle();
+
+        /** withMainBackgroundColor(ColorDrawable) */
+        public Builder b(ColorDrawable color) {
+            style.mainBackgroundColor = color;
+            return this;
+        }
+
+        public NativeTemplateStyle build() {
+            return style;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads: the events of a banner AdView.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** onAdLoaded() */
+    public void i() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

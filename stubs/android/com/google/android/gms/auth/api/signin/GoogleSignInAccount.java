@@ -1,0 +1,29 @@
+// Stand-in for Google Sign-In: a signed-in Google account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String displayName;
+    private final String email;
+
+    GoogleSignInAccount(String id, String displayName, String email) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    /** getId() */
+    public String H() {
+        return id;
+    }
+
+    /** getDisplayName() */
+    public String C() {
+        return displayName;
+    }
+
+    /** getEmail() */
+    public String D() {
+        return email;
+    }
+}
