@@ -21,7 +21,7 @@ public final class AppConfig {
     public static String appId = "3";
     public static String appName;
     public static String variant = "global";
-    public static String serviceConfigName = "service.json";
+    public static String serviceConfigName = "hot.json";
     public static int versionMajor;
     public static int versionMinor;
     private static int versionCode;
