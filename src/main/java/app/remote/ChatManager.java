@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import files.FeedbackImage;
-import files.FeedbackImages;
+import files.FileHelper;
 
 import callbacks.ResultCallback;
 
@@ -66,7 +66,7 @@ public class ChatManager {
      * The saved name is baseName_millis.extension, e.g. "report_123.png" when the clock reads 123.
      */
     public void saveFile(String path, String content) {
-        FeedbackImage image = FeedbackImages.fromPath(path);
+        FeedbackImage image = FileHelper.fromPath(path);
         StringBuilder sb = new StringBuilder();
         sb.append(image.baseName);
         sb.append("_");

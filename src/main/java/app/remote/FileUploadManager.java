@@ -7,7 +7,7 @@ import storage.OssUploader;
 import app.AppConfig;
 
 import files.FeedbackImage;
-import files.FeedbackImages;
+import files.FileHelper;
 
 import callbacks.UploadCallback;
 
@@ -23,7 +23,7 @@ public class FileUploadManager {
     }
 
     public void uploadToTempFolder(Uri uri, int folderId, UploadCallback uploadCallback) {
-        uploadToTempFolderAt(uri, FeedbackImages.fromUri(uri), folderId, uploadCallback);
+        uploadToTempFolderAt(uri, FileHelper.fromUri(uri), folderId, uploadCallback);
     }
 
     /**
@@ -71,11 +71,11 @@ public class FileUploadManager {
      * Derives the image descriptor from the URI itself.
      */
     public void uploadToTempStorageDefault(Uri uri, UploadCallback callback) {
-        uploadToTempStorage(uri, FeedbackImages.fromUri(uri), callback);
+        uploadToTempStorage(uri, FileHelper.fromUri(uri), callback);
     }
 
     public void uploadToUserStorageDefault(Uri uri, UploadCallback callback) {
-        FeedbackImage imageDescriptor = FeedbackImages.fromUri(uri);
+        FeedbackImage imageDescriptor = FileHelper.fromUri(uri);
         uploadToUserStorage(uri, imageDescriptor, callback);
     }
 }

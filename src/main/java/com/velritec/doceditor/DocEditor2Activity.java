@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import model.UserInfo;
 
 import files.FeedbackImage;
-import files.FileStorage;
+import files.FileHelper;
 
 import callbacks.Callback;
 
@@ -372,9 +372,9 @@ public class DocEditor2Activity extends BaseActivity {
     }
 
     void exportAsPdf() {
-        FeedbackImage file = FileStorage.fromFile(savePath);
+        FeedbackImage file = FileHelper.fromFile(savePath);
         // A baseName of "report" gives "<exportDir>/report.pdf".
-        String outputPath = FileStorage.getExportDir() + "/" + file.baseName + ".pdf";
+        String outputPath = FileHelper.getExportDir() + "/" + file.baseName + ".pdf";
         EventTracker.showLoading(this);
         PdfExporter.export(file, outputPath, result -> onPdfExported(outputPath, result));
     }
