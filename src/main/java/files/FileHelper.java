@@ -36,4 +36,15 @@ public final class FileHelper {
         }
         return new FeedbackImage(uri, name, size, System.currentTimeMillis() / 1000);
     }
+
+    public static FeedbackImage fromFile(String path) {
+        return fromPath(path);
+    }
+
+    /** Where exported files (PDFs to share) are written. */
+    public static String getExportDir() {
+        File dir = new File(AppConfig.appContext.getCacheDir(), "export");
+        dir.mkdirs();
+        return dir.getPath();
+    }
 }
