@@ -18,7 +18,7 @@ class AdLoadListener implements RewardListener {
      * Failure and dismissal only hide loading and never invoke the callback.
      */
     @Override
-    public void onAdFailed(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         EventTracker.hideLoading();
     }
 
@@ -27,13 +27,15 @@ class AdLoadListener implements RewardListener {
     }
 
     @Override
-    public void onAdRewarded(int rewardType, String rewardName) {
+    public void onClose(int rewardType, String rewardName) {
+        // Closed without the reward: no unlock.
+        if (rewardType == 0) return;
         // The callback receives null through NullResultCallback.
         activity.editorView.notifyVipUnlocked(new NullResultCallback(callback));
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onShow() {
         EventTracker.hideLoading();
     }
 }
