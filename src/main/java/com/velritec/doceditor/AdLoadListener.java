@@ -15,10 +15,10 @@ class AdLoadListener implements RewardListener {
     }
 
     /**
-     * Failure and dismissal only hide loading and never invoke the callback.
+     * Failure and showing only hide loading and never invoke the callback.
      */
     @Override
-    public void onAdFailed(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         EventTracker.hideLoading();
     }
 
@@ -27,13 +27,13 @@ class AdLoadListener implements RewardListener {
     }
 
     @Override
-    public void onAdRewarded(int rewardType, String rewardName) {
+    public void onClose(int rewardType, String rewardName) {
         // The callback receives null through NullResultCallback.
         activity.editorView.notifyVipUnlocked(new NullResultCallback(callback));
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onShow() {
         EventTracker.hideLoading();
     }
 }

@@ -147,22 +147,22 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
         AppLogger.runDeferred(() -> {
             EventTracker.startLoading(activity);
             AdsManager.checkGdpr(activity, gAdId, new RewardListener() {
-                // Only onEarned or onFailed settle the promise. onClosed just hides the loading
+                // Only onClose or onError settle the promise. onShow just hides the loading
                 // indicator.
                 @Override
-                public void onEarned(int rewardAmount, String rewardType) {
+                public void onClose(int rewardAmount, String rewardType) {
                     promise.resolve(rewardAmount);
                 }
 
                 @Override
-                public void onFailed(int code, String message) {
+                public void onError(int code, String message) {
                     EventTracker.hideLoading();
                     // The numeric code becomes the rejection code as a string, e.g. 3 becomes "3".
                     promise.reject(Integer.toString(code), message);
                 }
 
                 @Override
-                public void onClosed() {
+                public void onShow() {
                     EventTracker.hideLoading();
                 }
             });

@@ -1,0 +1,5 @@
+package sb;
+
+public interface AdCompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package sb;
+
+public interface AdCompleteRegistrar {
+    void addAdCompleteListener(AdCompleteListener listener);
+}
