@@ -15,7 +15,7 @@ class AdLoadListener implements RewardListener {
     }
 
     /**
-     * Failure and dismissal only hide loading and never invoke the callback.
+     * Failure and showing only hide loading and never invoke the callback.
      */
     @Override
     public void onError(int errorCode, String errorMsg) {
