@@ -144,7 +144,7 @@ public class EditorView extends WebView {
     }
 
     /** The page's side: its calls arrive off the main thread and are handled on it. */
-    final class PageBridge {
+    public final class PageBridge {
         @JavascriptInterface
         public void postEvent(String json) {
             AppLogger.runOnMainThread(() -> onPageEvent(json));
