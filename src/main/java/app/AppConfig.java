@@ -93,6 +93,11 @@ public final class AppConfig {
         return prefs().getString("uid", null);
     }
 
+    /** The session token saved at login, empty when there is none. */
+    public static String getStoredToken() {
+        return prefs().getString("token", "");
+    }
+
     public static void clearSession() {
         prefs().edit().remove("uid").remove("token").apply();
     }

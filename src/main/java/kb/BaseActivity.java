@@ -1,5 +1,6 @@
 package kb;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -10,7 +11,11 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.lorrilia.R;
 
+import org.json.JSONObject;
+
 import app.fragments.EventTracker;
+import app.remote.GoogleSignInManager;
+import callbacks.ResultCallback;
 import common.AppLogger;
 
 /**
@@ -76,5 +81,17 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(darkIcons);
+    }
+
+    /** Signs in with Google on this screen; the callback gets {"googleid", "user": {"name", "email"}}. */
+    public void requestLogin(ResultCallback<JSONObject> callback) {
+        GoogleSignInManager.getInstance().signInWithGoogle(this, callback);
+    }
+
+    /** Hands the sign-in page's result to the sign-in that started it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleSignInManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

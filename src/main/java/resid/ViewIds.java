@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
  * mutable statics.
@@ -23,4 +25,7 @@ public final class ViewIds {
     public static int res_7f0604ba = 2131100858;
     public static int res_7f0604bc = 2131100860;
     public static int res_7f0604bd = 2131100861;
+    public static int confirmMessage = R.id.confirmMessage;
+    public static int cancelButton = R.id.cancelButton;
+    public static int confirmButton = R.id.confirmButton;
 }

@@ -9,6 +9,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
+import callbacks.ResultCallback;
+import http.HttpClient;
+
 public final class WebViewHelper {
     private WebViewHelper() {}
 
@@ -31,5 +36,10 @@ public final class WebViewHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** Loads the JSON document at the URL. */
+    public static void loadUrl(String url, ResultCallback<JSONObject> callback) {
+        HttpClient.loadJson(url, callback);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.priratra.enlibs.GoogleSignInHelper;
+
 import common.AppLogger;
 
 import login.LoginClient;
@@ -18,7 +20,7 @@ import callbacks.ResultCallback;
 public class GoogleSignInManager {
     private static GoogleSignInManager instance;
     private ResultCallback callback;
-    private LoginClient loginHelper;
+    private LoginClient loginHelper = GoogleSignInHelper.getInstance();
     private boolean started = false;
     private String token;
 
@@ -49,10 +51,10 @@ public class GoogleSignInManager {
      */
     public void signInWithGoogle(AppCompatActivity hostActivity, final ResultCallback<JSONObject> callback) {
         this.callback = callback;
-        this.loginHelper.signIn(hostActivity, AppLogger.getClientId(), new LoginClient.Listener() {
+        this.loginHelper.login(hostActivity, AppLogger.getClientId(), new LoginClient.Callback() {
             // The error code is dropped; callers see only ApiError.GENERIC.
             @Override
-            public void onError(int code) {
+            public void onFailure(int code) {
                 callback.onFailure(ApiError.GENERIC);
             }
 

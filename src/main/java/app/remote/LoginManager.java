@@ -118,10 +118,17 @@ public class LoginManager {
         }
     }
 
-    // Always fails with a NullPointerException.
+    /**
+     * Starts the sign-in that needs no typed credentials, the Google one, where it is enabled;
+     * elsewhere there is none to start, which is reported as ApiError.GENERIC.
+     */
     public void startLogin(AppCompatActivity hostActivity, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         boolean enabled = AppLogger.enabled;
-        throw null;
+        if (enabled) {
+            loginWithAccount(hostActivity, resultCallback);
+        } else {
+            resultCallback.onFailure(ApiError.GENERIC);
+        }
     }
 }
