@@ -56,9 +56,9 @@ public class HttpModuleTest {
 
     @Test
     public void getAndPostResolveTheBody() throws Exception {
-        HostPromise get = request("GET", StringUtils.baseUrl + "osssign?dir=temp_files/", new JavaOnlyMap());
+        HostPromise get = request("GET", "kf/hot.json", new JavaOnlyMap());
         assertTrue(get.resolved);
-        assertEquals("temp_files/", new JSONObject((String) get.value).getJSONObject("data").getString("dir"));
+        assertEquals(3, new JSONObject((String) get.value).getJSONArray("hot").length());
 
         HostPromise post = request("post", StringUtils.baseUrl + "emailcode", JavaOnlyMap.of("email", "a@example.com", "n", 1));
         assertTrue(post.resolved);
