@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.libs.AnalyticsModule;
+import com.velritec.libs.ServiceModule;
+import com.velritec.net.HttpModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
+        modules.add(new HttpModule(reactContext));
+        modules.add(new ServiceModule(reactContext));
         return modules;
     }
 }

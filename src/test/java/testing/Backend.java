@@ -9,10 +9,10 @@ import androidx.test.core.app.ApplicationProvider;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.AppConfig;
 import backend.BackendServer;
-import common.AppLogger;
-import handlers.DefaultHandler;
+
+import com.facebook.react.ReactInstanceManager;
+import com.lorrilia.MainApplication;
 
 /**
  * The stand-in server for a test class, and waiting for answers that come back on the main looper.
@@ -29,10 +29,12 @@ public final class Backend {
         return server;
     }
 
-    /** Until MainApplication compiles: what its initSdks does for the backend client. */
-    public static void initApp() {
-        AppLogger.handler = new DefaultHandler();
-        AppConfig.init(ApplicationProvider.getApplicationContext());
+    /** The React host of the app, with its modules created, as the JavaScript side finds it. */
+    public static ReactInstanceManager host() {
+        MainApplication app = ApplicationProvider.getApplicationContext();
+        ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        return manager;
     }
 
     /** Runs the main looper (its clock too, for delayed work) until done holds; fails after 20 s. */

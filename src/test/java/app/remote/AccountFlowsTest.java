@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,7 +35,6 @@ import testing.Answer;
 import testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountFlowsTest {
     private static BackendServer server;
@@ -55,7 +52,6 @@ public class AccountFlowsTest {
 
     @Before
     public void setUp() {
-        Backend.initApp();
         AccountManager.getInstance().logout();
         GoogleSignIn.reset();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -5,68 +5,53 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.facebook.react.bridge.HostPromise;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactInstanceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.remote.AccountManager;
 import testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServiceModuleTest {
-    private ServiceModule module;
+    private ReactInstanceManager host;
 
     @Before
     public void setUp() {
-        Backend.initApp();
         AccountManager.getInstance().setUserInfo(null);
-        module = new ServiceModule(new ReactApplicationContext(ApplicationProvider.getApplicationContext()));
-    }
-
-    private HostPromise call(String method, String json) {
-        HostPromise promise = new HostPromise();
-        if (method.equals("initCfg")) {
-            module.initCfg(json, promise);
-        } else {
-            module.initUInfo(json, promise);
-        }
-        return promise;
+        host = Backend.host();
     }
 
     @Test
     public void initCfgAndInitUInfoSetTheAccountAndUser() {
-        assertEquals(true, call("initCfg", "{\"token\":\"abc\"}").value);
-        assertEquals(true, call("initUInfo", "{\"uid\":10007,\"guest\":false,\"vip\":true}").value);
+        assertEquals(true, host.invoke("ServiceModule", "initCfg", "{\"token\":\"abc\"}").value);
+        assertEquals(true, host.invoke("ServiceModule", "initUInfo", "{\"uid\":10007,\"guest\":false,\"vip\":true}").value);
         assertEquals("10007", AccountManager.getInstance().getUserId());
         assertTrue(AccountManager.getInstance().getUserInfo().isVip());
     }
 
     @Test
     public void badJsonResolvesFalse() {
-        assertEquals(false, call("initCfg", "not json").value);
-        assertEquals(false, call("initUInfo", "{").value);
+        assertEquals(false, host.invoke("ServiceModule", "initCfg", "not json").value);
+        assertEquals(false, host.invoke("ServiceModule", "initUInfo", "{").value);
         assertNull(AccountManager.getInstance().getUserInfo());
     }
 
     @Test
     public void setCredentialStoresAndClearCredentialClears() {
         SharedPreferences prefs = ApplicationProvider.getApplicationContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
-        module.setCredential(5, "secret");
+        host.invoke("ServiceModule", "setCredential", 5, "secret");
         assertEquals(5, prefs.getInt("credential_id", 0));
         assertEquals("secret", prefs.getString("credential", null));
-        module.clearCredential();
+        host.invoke("ServiceModule", "clearCredential");
         assertFalse(prefs.contains("credential"));
     }
 }

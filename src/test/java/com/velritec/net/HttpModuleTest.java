@@ -1,24 +1,20 @@
 package com.velritec.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.HostPromise;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.json.JSONObject;
-import android.app.Application;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import backend.BackendServer;
@@ -26,10 +22,10 @@ import testing.Backend;
 import utils.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HttpModuleTest {
     private static BackendServer server;
+    private ReactInstanceManager host;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,14 +38,12 @@ public class HttpModuleTest {
     }
 
     @Before
-    public void initApp() {
-        Backend.initApp();
+    public void setUp() {
+        host = Backend.host();
     }
 
     private HostPromise request(String method, String url, JavaOnlyMap params) {
-        HttpModule module = new HttpModule(new ReactApplicationContext(ApplicationProvider.getApplicationContext()));
-        HostPromise promise = new HostPromise();
-        module.Request(method, url, params, promise);
+        HostPromise promise = host.invoke("HttpModule", "Request", method, url, params);
         Backend.await(() -> promise.settled);
         return promise;
     }
@@ -63,17 +57,13 @@ public class HttpModuleTest {
         HostPromise post = request("post", StringUtils.baseUrl + "emailcode", JavaOnlyMap.of("email", "a@example.com", "n", 1));
         assertTrue(post.resolved);
         assertEquals(0, new JSONObject((String) post.value).getInt("code"));
-        assertTrue(server.lastCode("a@example.com") != null);
+        assertNotNull(server.lastCode("a@example.com"));
     }
 
     @Test
-    public void unknownMethodAndServerErrorReject() {
-        HostPromise put = request("put", StringUtils.baseUrl + "emailcode", new JavaOnlyMap());
-        assertEquals("100", put.code);
-
-        HostPromise wrongMethod = request("get", StringUtils.baseUrl + "emailcode", new JavaOnlyMap());
-        assertEquals("405", wrongMethod.code);
-        HostPromise missing = request("post", StringUtils.baseUrl + "nosuchaction", new JavaOnlyMap());
-        assertEquals("404", missing.code);
+    public void unknownMethodAndServerErrorsReject() {
+        assertEquals("100", request("put", StringUtils.baseUrl + "emailcode", new JavaOnlyMap()).code);
+        assertEquals("405", request("get", StringUtils.baseUrl + "emailcode", new JavaOnlyMap()).code);
+        assertEquals("404", request("post", StringUtils.baseUrl + "nosuchaction", new JavaOnlyMap()).code);
     }
 }
