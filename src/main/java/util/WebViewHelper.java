@@ -5,6 +5,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.priratra.enlibs.ProductManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,5 +33,10 @@ public final class WebViewHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */
+    public static void reset() {
+        ProductManager.getInstance().reset();
     }
 }

@@ -1,12 +1,16 @@
 package app.base;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.priratra.enlibs.ProductManager;
+
 import callbacks.SimpleCallback;
+import qb.BillingListener;
 
 /**
  * Base of the app's dialogs: shows itself on an activity and dismisses itself.
@@ -48,5 +52,22 @@ public class BaseFragment extends DialogFragment {
 
     public Activity getHostActivity() {
         return getActivity();
+    }
+
+    /** Lets the listener hear the billing results reported under the code. */
+    public void registerListener(int code, BillingListener listener) {
+        ProductManager.getInstance().addListener(code, listener);
+    }
+
+    public void unregisterListener(int code, BillingListener listener) {
+        ProductManager.getInstance().removeListener(code, listener);
+    }
+
+    /** Shows or hides the dialog's loading indicator, the view its layout tags "loading". */
+    protected void setLoading(boolean loading) {
+        View indicator = getView() == null ? null : getView().findViewWithTag("loading");
+        if (indicator != null) {
+            indicator.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
     }
 }

@@ -1,0 +1,7 @@
+package qb;
+
+import androidx.annotation.NonNull;
+
+public interface BillingListener {
+    void onResult(@NonNull BillingResult result);
+}
