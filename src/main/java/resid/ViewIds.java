@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
  * mutable statics.
@@ -23,4 +25,23 @@ public final class ViewIds {
     public static int res_7f0604ba = 2131100858;
     public static int res_7f0604bc = 2131100860;
     public static int res_7f0604bd = 2131100861;
+    public static int yearlyButton = R.id.yearlyButton;
+    public static int monthlyButton = R.id.monthlyButton;
+    public static int dismissButton = R.id.dismissButton;
+    public static int restoreText = R.id.restoreText;
+    public static int noteText = R.id.noteText;
+    public static int cancelButton = R.id.cancelButton;
+    public static int yearlyPriceText = R.id.yearlyPriceText;
+    public static int titleText = R.id.titleText;
+    public static int closeButton = R.id.closeButton;
+    public static int item1 = R.id.item1;
+    public static int item2 = R.id.item2;
+    public static int item3 = R.id.item3;
+    public static int item4 = R.id.item4;
+    public static int item5 = R.id.item5;
+    public static int item6 = R.id.item6;
+    public static int item7 = R.id.item7;
+    public static int item8 = R.id.item8;
+    public static int item9 = R.id.item9;
+    public static int item10 = R.id.item10;
 }

@@ -33,7 +33,7 @@ import resid.ViewIds;
 
 import mb.BillingCode;
 
-import pb.Purchase;
+import billing.PurchaseRecord;
 
 import qb.BillingListener;
 import qb.BillingResult;
@@ -101,7 +101,7 @@ public class VipDialog extends BaseFragment {
      * The checkout result is ignored, and the dialog closes with 100 whatever the checkout
      * outcome.
      */
-    private void handlePurchase(Purchase purchase) {
+    private void handlePurchase(PurchaseRecord purchase) {
         VipManager.savePurchase(purchase);
         PurchaseManager purchaseManager = PurchaseManager.getInstance();
         purchaseManager.checkoutSingle(purchase, new EmptyBooleanCallback(this));
