@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.HostPromise;
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.lorrilia.MainActivity;
+import com.lorrilia.MainApplication;
 import com.lorrilia.R;
 import com.priratra.enlibs.ProductManager;
 import com.priratra.globallibs.ui.UiUtils;
@@ -26,35 +27,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import app.AppConfig;
 import billing.PurchaseRecord;
 import store.BillingStore;
 import vip.VipManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileBottomMenuModuleTest {
-    private AppCompatActivity activity;
-    private FileBottomMenuModule module;
+    private MainActivity activity;
+    private ReactInstanceManager host;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.init(app);
         BillingStore.resetForTest();
         clearStatic(ProductManager.class, "instance", null);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        context.setCurrentActivity(activity);
-        module = new FileBottomMenuModule(context);
+        MainApplication app = ApplicationProvider.getApplicationContext();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = app.getReactNativeHost().getReactInstanceManager();
     }
 
     @After
@@ -90,8 +84,7 @@ public class FileBottomMenuModuleTest {
     @Test
     public void showVip_secondCallWithinTwoSecondsResolvesMinus1() throws Exception {
         showVip(false);
-        HostPromise second = new HostPromise();
-        module.showVip(false, second);
+        HostPromise second = host.invoke("FileBottomMenuModule", "showVip", false);
         assertEquals(-1, second.value);
     }
 
@@ -152,15 +145,13 @@ public class FileBottomMenuModuleTest {
     private HostPromise showVip(boolean showRestore) throws Exception {
         // showVip refuses calls within two seconds of the last one
         clearStatic(UiUtils.class, "lastClickTime", 0L);
-        HostPromise promise = new HostPromise();
-        module.showVip(showRestore, promise);
+        HostPromise promise = host.invoke("FileBottomMenuModule", "showVip", showRestore);
         shadowOf(Looper.getMainLooper()).idle();
         return promise;
     }
 
     private HostPromise showMenu(JavaOnlyArray hidden) {
-        HostPromise promise = new HostPromise();
-        module.showMenu("File", hidden, promise);
+        HostPromise promise = host.invoke("FileBottomMenuModule", "showMenu", "File", hidden);
         shadowOf(Looper.getMainLooper()).idle();
         return promise;
     }
