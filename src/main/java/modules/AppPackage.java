@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.libs.ServiceModule;
 import com.velritec.net.HttpModule;
+import com.velritec.ui.FileBottomMenuModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
+        modules.add(new FileBottomMenuModule(reactContext));
         modules.add(new HttpModule(reactContext));
         modules.add(new ServiceModule(reactContext));
         return modules;

@@ -53,4 +53,6 @@ public final class LayoutIds {
     public static int res_7f03011e = 2130903326;
     public static int res_7f03016f = 2130903407;
     public static int confirmDialog = R.layout.confirm_dialog;
+    public static int vipLayout = R.layout.vip_layout;
+    public static int sheetLayout = R.layout.sheet_layout;
 }
