@@ -103,7 +103,7 @@ public class LoginDialogFragment extends BaseFragment {
      * The listener is attached after showDialog, so nothing may use it before the view lifecycle
      * starts.
      */
-    public static LoginDialogFragment show(Activity activity) {
+    public static LoginDialogFragment showLogin(Activity activity) {
         LoginDialogFragment dialog = new LoginDialogFragment();
         dialog.loginType = 4;
         dialog.showDialog(activity);
@@ -190,7 +190,7 @@ public class LoginDialogFragment extends BaseFragment {
     public void setListener(Presenter listener) {
         this.listener = listener;
         // attach runs immediately, so the presenter is bound to this fragment from this call on.
-        this.listener.attach(this);
+        this.listener.attachView(this);
     }
 
     public Presenter getListener() {

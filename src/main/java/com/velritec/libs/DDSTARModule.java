@@ -227,12 +227,25 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
         // The promise settles only through presenter.listener with the map it receives. The
         // dialog's own result callback is ignored.
         LoginPresenter presenter = new LoginPresenter();
-        LoginDialogFragment loginDialog = LoginDialogFragment.show(activity);
+        LoginDialogFragment loginDialog = LoginDialogFragment.showLogin(activity);
         loginDialog.setListener(presenter);
         // 忽略对话框的回调结果
         loginDialog.setCallback(result -> {
         });
         presenter.listener = map -> promise.resolve(map);
+    }
+
+    /**
+     * The dialog's own result in showEmailLogin, which is ignored.
+     */
+    static void handleEmailLoginResult(Object result) {
+    }
+
+    /**
+     * showEmailLogin's answer to JavaScript: {email, vcode} as the user logged in.
+     */
+    static void resolveEmailLogin(Promise promise, WritableMap map) {
+        promise.resolve(map);
     }
 
     @ReactMethod

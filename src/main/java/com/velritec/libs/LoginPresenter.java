@@ -12,6 +12,7 @@ import com.facebook.react.bridge.WritableMap;
 import core.LoginMessages;
 
 import app.remote.AccountManager;
+import app.remote.LoginManager;
 
 import org.json.JSONObject;
 
@@ -101,5 +102,60 @@ public class LoginPresenter implements Presenter {
     @Override
     public void onMessage(String title) {
 
+    }
+
+    @Override
+    public void showPhoneLogin() {
+        view.navigateToPhoneLogin();
+    }
+
+    @Override
+    public void showEmailLogin() {
+        view.navigateToEmailLogin();
+    }
+
+    /**
+     * From the one-tap page to the phone-and-code page.
+     */
+    @Override
+    public void switchLoginMode() {
+        view.navigateToForgotPassword();
+    }
+
+    /**
+     * Registering is done with an email and its code.
+     */
+    @Override
+    public void openRegister() {
+        view.navigateToEmailLogin();
+    }
+
+    @Override
+    public void performLogin() {
+        AppCompatActivity activity = (AppCompatActivity) view.getActivity();
+        LoginManager.getInstance().startLogin(activity, loginResult(activity));
+    }
+
+    @Override
+    public void performGlobalLogin() {
+        AppCompatActivity activity = (AppCompatActivity) view.getActivity();
+        LoginManager.getInstance().loginWithAccount(activity, loginResult(activity));
+    }
+
+    /**
+     * A login closes the dialog; a failed one is told in a toast and the page stays.
+     */
+    private ResultCallback<Boolean> loginResult(AppCompatActivity activity) {
+        return new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isLogin) {
+                close();
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                ToastUtils.show(activity, LoginMessages.LOGIN_FAILED);
+            }
+        };
     }
 }

@@ -41,7 +41,7 @@ class Countdown extends CountDownTimer {
         }
         owner.getBinding().sendCodeButton.setBackground(ContextCompat.getDrawable(owner
                 .requireContext(), DrawableIds.sendCodeBackground));
-        owner.getBinding().sendCodeButton.setClickable(true);
+        owner.getBinding().sendCodeButton.setEnabled(true);
         owner.getBinding().sendCodeButton.setText(owner.getString(LoginMessages.sendCode));
     }
 

@@ -96,13 +96,13 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        loginHelper.goBack();
+        loginHelper.onBack();
     }
 
     private void onSendCodeClick(View view) {
         // A tap is ignored unless the current email passed the format check.
         if (emailValid) {
-            loginHelper.sendCode(binding.emailInput.getText().toString());
+            loginHelper.requestSmsCode(binding.emailInput.getText().toString());
             // 180000 ms in 1000 ms ticks gives a three-minute resend delay, matching
             // SendCodeTimer's own 180-second counter. Only the latest timer is kept for
             // cancelling.
@@ -118,7 +118,7 @@ public class EmailLoginFragment extends BaseFragment {
         // If the agreement is ticked, login runs at once. Otherwise the email and code are
         // captured now and used after the dialog is accepted.
         if (binding.agreeView.isAgree()) {
-            loginHelper.loginWithCode(email, code);
+            loginHelper.submitLogin(email, code);
         } else {
             ConfirmDialogHelper dialog = new ConfirmDialogHelper();
             dialog.show(
@@ -134,7 +134,7 @@ public class EmailLoginFragment extends BaseFragment {
     private void onLoginCallback(String email, String code, Object result) {
         binding.agreeView.setAgree(true);
         viewModel.loggedIn = true;
-        loginHelper.loginWithCode(email, code);
+        loginHelper.submitLogin(email, code);
     }
 
     private void onAgreeToggle(View view) {

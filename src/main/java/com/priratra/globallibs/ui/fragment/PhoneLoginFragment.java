@@ -79,11 +79,11 @@ public class PhoneLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Scoped to the direct parent fragment, so viewModel.agreed outlives this view and is
+        // Scoped to the direct parent fragment, so viewModel.loggedIn outlives this view and is
         // restored here whenever the view is recreated.
         viewModel = new ViewModelProvider(requireParentFragment())
                 .get(LoginViewModel.class);
-        binding.agreement.setAgree(viewModel.agreed);
+        binding.agreement.setAgree(viewModel.loggedIn);
         bindListeners();
 
         // The LoginDialogFragment can be any ancestor, not only the direct parent, so the loop
@@ -148,7 +148,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
     /* ---------------- 动作回调 ---------------- */
     private void onBackClick(View v) {
-        presenter.back();
+        presenter.onBack();
     }
 
     /**
@@ -157,7 +157,7 @@ public class PhoneLoginFragment extends BaseFragment {
      */
     private void onSendCodeClick(View v) {
         if (phoneValid) {
-            presenter.sendCode(binding.phoneEdit.getText().toString());
+            presenter.requestSmsCode(binding.phoneEdit.getText().toString());
             countDownTimer = new Countdown(this, 3 * 60 * 1000, 1000);
             countDownTimer.start();
         }
@@ -169,14 +169,14 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void onAgreementToggle(View v) {
         binding.agreement.setAgree(!binding.agreement.isAgree());
-        viewModel.agreed = binding.agreement.isAgree();
+        viewModel.loggedIn = binding.agreement.isAgree();
     }
 
     /* ---------------- 业务私有方法 ---------------- */
     private void agreeAndLogin(String phone, String code, Object v) {
         binding.agreement.setAgree(true);
-        viewModel.agreed = true;
-        this.presenter.login(phone, code);
+        viewModel.loggedIn = true;
+        this.presenter.submitLogin(phone, code);
     }
 
     /**
@@ -188,7 +188,7 @@ public class PhoneLoginFragment extends BaseFragment {
         String phone = binding.phoneEdit.getText().toString();
         String code = binding.codeEdit.getText().toString();
         if (binding.agreement.isAgree()) {
-            this.presenter.login(phone, code);
+            this.presenter.submitLogin(phone, code);
         } else {
             new ConfirmDialogHelper().show(requireActivity(), v -> agreeAndLogin(phone, code, v));
         }
