@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
  * mutable statics.
@@ -23,4 +25,20 @@ public final class ViewIds {
     public static int res_7f0604ba = 2131100858;
     public static int res_7f0604bc = 2131100860;
     public static int res_7f0604bd = 2131100861;
+    public static int navHostContainer = R.id.navHostContainer;
+    public static int phoneLoginDestination = R.id.phoneLoginDestination;
+    public static int emailLoginDestination = R.id.emailLoginDestination;
+    public static int signupDestination = R.id.signupDestination;
+    public static int forgotPasswordDestination = R.id.forgotPasswordDestination;
+    public static int messageText = R.id.messageText;
+    public static int confirmButton = R.id.confirmButton;
+    public static int cancelButton = R.id.cancelButton;
+    public static int customerServiceButton = R.id.customerServiceButton;
+    public static int serviceFeedbackButton = R.id.serviceFeedbackButton;
+    public static int confirmMessage = R.id.confirmMessage;
+    public static int agreePrefixText = R.id.agreePrefixText;
+    public static int userAgreementText = R.id.userAgreementText;
+    public static int separatorText = R.id.separatorText;
+    public static int privacyPolicyText = R.id.privacyPolicyText;
+    public static int agreeCheckIcon = R.id.agreeCheckIcon;
 }
