@@ -60,7 +60,7 @@ public class ConfirmDialogHelper {
     }
 
     /**
-     * Only cancel reports back, with null. Confirm only closes the dialog; the customer service
+     * Only confirm reports back, with null. Cancel only closes the dialog; the customer service
      * and feedback buttons use the default handling.
      */
     public void show(Activity activity, Callback<Object> callback) {
@@ -78,11 +78,11 @@ public class ConfirmDialogHelper {
 
             @Override
             public void onCancel() {
-                callback.onSuccess(null);
             }
 
             @Override
             public void onConfirm() {
+                callback.onSuccess(null);
             }
         });
     }
