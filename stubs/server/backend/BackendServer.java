@@ -317,7 +317,7 @@ public class BackendServer {
     }
 
     private JSONObject sendCode(String kind, String address) throws JSONException {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(address, new String[] {code, String.valueOf(System.currentTimeMillis() + 600000)});
         return new JSONObject().put(kind, address).put("expires_in", 600);
     }
