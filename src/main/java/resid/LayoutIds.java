@@ -53,6 +53,5 @@ public final class LayoutIds {
     public static int res_7f03011e = 2130903326;
     public static int res_7f03016f = 2130903407;
     public static int messageDialog = R.layout.message_dialog;
-    public static int confirmDialog = R.layout.confirm_dialog;
     public static int agreeUserAgreement = R.layout.agree_user_agreement;
 }

@@ -31,11 +31,8 @@ public final class ViewIds {
     public static int signupDestination = R.id.signupDestination;
     public static int forgotPasswordDestination = R.id.forgotPasswordDestination;
     public static int messageText = R.id.messageText;
-    public static int confirmButton = R.id.confirmButton;
-    public static int cancelButton = R.id.cancelButton;
     public static int customerServiceButton = R.id.customerServiceButton;
     public static int serviceFeedbackButton = R.id.serviceFeedbackButton;
-    public static int confirmMessage = R.id.confirmMessage;
     public static int agreePrefixText = R.id.agreePrefixText;
     public static int userAgreementText = R.id.userAgreementText;
     public static int separatorText = R.id.separatorText;
