@@ -21,4 +21,5 @@ public final class StyleIds {
     public static int res_7f110018 = 2131820568;
     public static int res_7f11001c = 2131820572;
     public static int dialogTheme = R.style.dialogTheme;
+    public static int bottomSheetTheme = R.style.bottomSheetTheme;
 }
