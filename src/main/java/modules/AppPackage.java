@@ -4,6 +4,9 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.libs.AnalyticsModule;
+import com.velritec.libs.ServiceModule;
+import com.velritec.net.HttpModule;
+import com.velritec.ui.FileBottomMenuModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,9 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
+        modules.add(new FileBottomMenuModule(reactContext));
+        modules.add(new HttpModule(reactContext));
+        modules.add(new ServiceModule(reactContext));
         return modules;
     }
 }

@@ -5,9 +5,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.priratra.enlibs.ProductManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONObject;
+
+import callbacks.ResultCallback;
+import http.HttpClient;
 
 public final class WebViewHelper {
     private WebViewHelper() {}
@@ -31,5 +38,15 @@ public final class WebViewHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */
+    public static void reset() {
+        ProductManager.getInstance().reset();
+    }
+
+    /** Loads the JSON document at the URL. */
+    public static void loadUrl(String url, ResultCallback<JSONObject> callback) {
+        HttpClient.loadJson(url, callback);
     }
 }
