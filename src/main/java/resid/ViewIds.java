@@ -55,7 +55,6 @@ public final class ViewIds {
     public static int noteText = R.id.noteText;
     public static int cancelButton = R.id.cancelButton;
     public static int yearlyPriceText = R.id.yearlyPriceText;
-    public static int titleText = R.id.titleText;
     public static int closeButton = R.id.closeButton;
     public static int item1 = R.id.item1;
     public static int item2 = R.id.item2;
