@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is the hex number in its field name, written in decimal. For example, 0x7f030189 =
  * 0x7f000000 (2130706432) + 0x030189 (197001) = 2130903433. The fields are public static and not
@@ -50,4 +52,8 @@ public final class LayoutIds {
     public static int res_7f0300ec = 2130903276;
     public static int res_7f03011e = 2130903326;
     public static int res_7f03016f = 2130903407;
+    public static int promptDialog = R.layout.prompt_dialog;
+    public static int promptDialogAlternate = R.layout.prompt_dialog_alternate;
+    public static int promptDialogExtended = R.layout.prompt_dialog_extended;
+    public static int rateUsDialog = R.layout.rate_us_dialog;
 }

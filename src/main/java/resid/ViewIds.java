@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
  * mutable statics.
@@ -23,4 +25,11 @@ public final class ViewIds {
     public static int res_7f0604ba = 2131100858;
     public static int res_7f0604bc = 2131100860;
     public static int res_7f0604bd = 2131100861;
+    public static int dialogTitle = R.id.dialogTitle;
+    public static int dialogMessage = R.id.dialogMessage;
+    public static int positiveButton = R.id.positiveButton;
+    public static int negativeButton = R.id.negativeButton;
+    public static int rateButton = R.id.rateButton;
+    public static int feedbackButton = R.id.feedbackButton;
+    public static int closeButton = R.id.closeButton;
 }

@@ -1,6 +1,8 @@
 package util;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,6 +10,8 @@ import android.webkit.WebViewClient;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import app.AppConfig;
 
 public final class WebViewHelper {
     private WebViewHelper() {}
@@ -31,5 +35,12 @@ public final class WebViewHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** Opens the app's page in the store, where the user rates it. */
+    public static void openHelp() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.appContext.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppConfig.appContext.startActivity(intent);
     }
 }
