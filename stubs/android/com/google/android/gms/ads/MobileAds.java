@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads: the SDK entry point. Nothing is fetched: every ad load is answered
-// on the main looper, with an ad, or with a LoadAdError while a test has set a load error code.
+// on the main looper, with an ad, or with a LoadAdError while a test has set a load error code; a
+// shown full-screen ad fails to show while a test has set a show error code.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import java.util.function.Consumer;
 
 public class MobileAds {
     private static Integer loadErrorCode;
+    private static Integer showErrorCode;
 
     /** initialize(Context): there is nothing to start here. */
     public static void a(Context context) {
@@ -22,6 +24,15 @@ public class MobileAds {
     /** Test hook: loads requested from now on fail with this code; null lets them succeed again. */
     public static void setLoadError(Integer code) {
         loadErrorCode = code;
+    }
+
+    /** Test hook: full-screen ads shown from now on fail to show with this code; null lets them show. */
+    public static void setShowError(Integer code) {
+        showErrorCode = code;
+    }
+
+    static Integer showError() {
+        return showErrorCode;
     }
 
     /** Answers an ad load on the main looper: onLoaded, or onFailed while a load error is set. */
