@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.libs.UpdaterModule;
+import com.velritec.ui.FileBottomMenuModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class AppPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
         modules.add(new UpdaterModule(reactContext));
+        modules.add(new FileBottomMenuModule(reactContext));
         return modules;
     }
 }

@@ -56,4 +56,6 @@ public final class LayoutIds {
     public static int promptDialogAlternate = R.layout.prompt_dialog_alternate;
     public static int promptDialogExtended = R.layout.prompt_dialog_extended;
     public static int rateUsDialog = R.layout.rate_us_dialog;
+    public static int vipLayout = R.layout.vip_layout;
+    public static int sheetLayout = R.layout.sheet_layout;
 }

@@ -31,5 +31,23 @@ public final class ViewIds {
     public static int negativeButton = R.id.negativeButton;
     public static int rateButton = R.id.rateButton;
     public static int feedbackButton = R.id.feedbackButton;
+    public static int yearlyButton = R.id.yearlyButton;
+    public static int monthlyButton = R.id.monthlyButton;
+    public static int dismissButton = R.id.dismissButton;
+    public static int restoreText = R.id.restoreText;
+    public static int noteText = R.id.noteText;
+    public static int cancelButton = R.id.cancelButton;
+    public static int yearlyPriceText = R.id.yearlyPriceText;
+    public static int titleText = R.id.titleText;
     public static int closeButton = R.id.closeButton;
+    public static int item1 = R.id.item1;
+    public static int item2 = R.id.item2;
+    public static int item3 = R.id.item3;
+    public static int item4 = R.id.item4;
+    public static int item5 = R.id.item5;
+    public static int item6 = R.id.item6;
+    public static int item7 = R.id.item7;
+    public static int item8 = R.id.item8;
+    public static int item9 = R.id.item9;
+    public static int item10 = R.id.item10;
 }

@@ -7,6 +7,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.priratra.enlibs.ProductManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -42,5 +44,10 @@ public final class WebViewHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.appContext.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppConfig.appContext.startActivity(intent);
+    }
+
+    /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */
+    public static void reset() {
+        ProductManager.getInstance().reset();
     }
 }
