@@ -1,10 +1,16 @@
 package files;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.AppConfig;
 
@@ -35,5 +41,37 @@ public final class FileHelper {
             }
         }
         return new FeedbackImage(uri, name, size, System.currentTimeMillis() / 1000);
+    }
+
+    /** The file another app hands over: the stream of a share, else the data of a view. */
+    public static Uri getUriFromIntent(Intent intent) {
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            return intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        }
+        return intent.getData();
+    }
+
+    /** Copies the file into the shared Downloads folder under fileName; false when that fails. */
+    public static boolean saveToDownloads(FeedbackImage file, String fileName) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        try (InputStream in = AppConfig.appContext.getContentResolver().openInputStream(file.uri);
+             OutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The folder exported documents are written to. */
+    public static String getExportDir() {
+        File dir = new File(AppConfig.appContext.getExternalFilesDir(null), "export");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }

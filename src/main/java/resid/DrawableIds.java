@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is the name's hex number in decimal. For example, 0x7f070062 = 0x7f070000
  * (2131165184) + 98 = 2131165282. The fields are public, static and not final. Keep each value
@@ -54,4 +56,9 @@ public final class DrawableIds {
     public static int res_7f07005a = 2131165274;
     public static int res_7f07005b = 2131165275;
     public static int res_7f07005c = 2131165276;
+    public static int BG_SELECTED = R.drawable.picker_mode_selected;
+    public static int BG_UNSELECTED = R.drawable.picker_mode_unselected;
+    public static int ICON_IMAGES = R.drawable.picker_source_device;
+    public static int ICON_VIDEOS = R.drawable.picker_source_downloads;
+    public static int ICON_DOCUMENTS = R.drawable.picker_source_documents;
 }

@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is the hex number in its field name, written in decimal. For example, 0x7f030189 =
  * 0x7f000000 (2130706432) + 0x030189 (197001) = 2130903433. The fields are public static and not
@@ -50,4 +52,11 @@ public final class LayoutIds {
     public static int res_7f0300ec = 2130903276;
     public static int res_7f03011e = 2130903326;
     public static int res_7f03016f = 2130903407;
+    public static int filePickerDialog = R.layout.file_picker_dialog;
+    public static int FILE_ROW = R.layout.picker_file_row;
+    public static int COMPACT_ROW = R.layout.picker_compact_row;
+    public static int IMAGE_TILE = R.layout.picker_image_tile;
+    public static int FILTER_OPTION = R.layout.picker_filter_option;
+    public static int VIEW_MODE_OPTION = R.layout.picker_view_mode_option;
+    public static int SELECTION_DIALOG = R.layout.picker_selection_dialog;
 }

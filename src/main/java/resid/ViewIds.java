@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value equals the hex in its name, for example 0x7f06000a = 2131099658. The fields are
  * mutable statics.
@@ -23,4 +25,27 @@ public final class ViewIds {
     public static int res_7f0604ba = 2131100858;
     public static int res_7f0604bc = 2131100860;
     public static int res_7f0604bd = 2131100861;
+    public static int filterBar = R.id.filterBar;
+    public static int typeTabs = R.id.typeTabs;
+    public static int fileList = R.id.fileList;
+    public static int emptyText = R.id.emptyText;
+    public static int footerBar = R.id.footerBar;
+    public static int searchBox = R.id.searchBox;
+    public static int requestButton = R.id.requestButton;
+    public static int closeButton = R.id.closeButton;
+    public static int doneButton = R.id.doneButton;
+    public static int TITLE = R.id.rowTitle;
+    public static int ROW = R.id.rowMain;
+    public static int DATE = R.id.rowDate;
+    public static int SIZE = R.id.rowSize;
+    public static int CHECKBOX = R.id.rowCheckbox;
+    public static int CHECK_AREA = R.id.rowCheckArea;
+    public static int THUMBNAIL = R.id.rowThumbnail;
+    public static int ICON = R.id.optionIcon;
+    public static int INDICATOR = R.id.optionIndicator;
+    public static int LABEL = R.id.optionLabel;
+    public static int BACKGROUND = R.id.optionBackground;
+    public static int BUTTON_FIRST = R.id.selectionFirst;
+    public static int BUTTON_SECOND = R.id.selectionSecond;
+    public static int BUTTON_CANCEL = R.id.selectionCancel;
 }

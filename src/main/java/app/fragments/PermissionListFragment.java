@@ -425,7 +425,7 @@ public class PermissionListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new BaseFileAdapter.Listener() {
             @Override
-            public void onSelectionMade(List<FeedbackImage> result) {
+            public void onSelected(List<FeedbackImage> result) {
                 // Single selection returns right away. Multiple selection waits for the done
                 // button.
                 if (maxCount <= 1) {
@@ -434,7 +434,7 @@ public class PermissionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFileCountChanged(int count) {
+            public void onCountChanged(int count) {
                 // A count of zero swaps the list for the empty text.
                 if (count == 0) {
                     recyclerView.setVisibility(View.GONE);
