@@ -3,7 +3,9 @@ package modules;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
+import com.velritec.storage.StorageTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
+        modules.add(new ShareFileModule(reactContext));
+        modules.add(new StorageTool(reactContext));
         return modules;
     }
 }

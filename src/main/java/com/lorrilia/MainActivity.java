@@ -7,8 +7,10 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
+import com.velritec.fileext.ShareFileModule;
 
 import app.AppConfig;
+import app.fragments.PermissionListFragment;
 
 /**
  * The React activity of the app: it shows the JavaScript app, hands it shared files and activity
@@ -31,6 +33,7 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ShareFileModule.receiveActionSend(getIntent());
         ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES, result -> {});
     }
 
@@ -38,5 +41,12 @@ public class MainActivity extends ReactActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        ShareFileModule.receiveActionSend(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionListFragment.handleActivityResult(this, requestCode, resultCode, data);
     }
 }

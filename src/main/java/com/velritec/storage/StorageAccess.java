@@ -45,15 +45,8 @@ public final class StorageAccess {
         return getItem(context, path);
     }
 
-    /**
-     * The item at the path, inside the granted tree that holds it. The path may also be the path
-     * of an item's uri, as getFiles hands it out ("/tree/…/document/…").
-     */
+    /** The item at the path, inside the granted tree that holds it. */
     public static StorageItem getItem(Context context, String path) {
-        if (path.startsWith("/tree/")) {
-            Uri uri = new Uri.Builder().scheme("content").authority(AUTHORITY).path(path).build();
-            return new StorageItem(context, uri, nameOf(DocumentsContract.getDocumentId(uri)));
-        }
         String documentId = documentId(path);
         Uri tree = findTree(context, documentId);
         Uri uri = tree == null
