@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.storage.StorageTool;
+import com.velritec.ui.FileBottomMenuModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ public class AppPackage implements ReactPackage {
         modules.add(new AnalyticsModule(reactContext));
         modules.add(new ShareFileModule(reactContext));
         modules.add(new StorageTool(reactContext));
+        modules.add(new FileBottomMenuModule(reactContext));
         return modules;
     }
 }

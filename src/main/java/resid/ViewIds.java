@@ -32,7 +32,6 @@ public final class ViewIds {
     public static int footerBar = R.id.footerBar;
     public static int searchBox = R.id.searchBox;
     public static int requestButton = R.id.requestButton;
-    public static int closeButton = R.id.closeButton;
     public static int doneButton = R.id.doneButton;
     public static int TITLE = R.id.rowTitle;
     public static int ROW = R.id.rowMain;
@@ -48,4 +47,23 @@ public final class ViewIds {
     public static int BUTTON_FIRST = R.id.selectionFirst;
     public static int BUTTON_SECOND = R.id.selectionSecond;
     public static int BUTTON_CANCEL = R.id.selectionCancel;
+    public static int yearlyButton = R.id.yearlyButton;
+    public static int monthlyButton = R.id.monthlyButton;
+    public static int dismissButton = R.id.dismissButton;
+    public static int restoreText = R.id.restoreText;
+    public static int noteText = R.id.noteText;
+    public static int cancelButton = R.id.cancelButton;
+    public static int yearlyPriceText = R.id.yearlyPriceText;
+    public static int titleText = R.id.titleText;
+    public static int closeButton = R.id.closeButton;
+    public static int item1 = R.id.item1;
+    public static int item2 = R.id.item2;
+    public static int item3 = R.id.item3;
+    public static int item4 = R.id.item4;
+    public static int item5 = R.id.item5;
+    public static int item6 = R.id.item6;
+    public static int item7 = R.id.item7;
+    public static int item8 = R.id.item8;
+    public static int item9 = R.id.item9;
+    public static int item10 = R.id.item10;
 }
