@@ -61,4 +61,6 @@ public final class DrawableIds {
     public static int ICON_IMAGES = R.drawable.picker_source_device;
     public static int ICON_VIDEOS = R.drawable.picker_source_downloads;
     public static int ICON_DOCUMENTS = R.drawable.picker_source_documents;
+    public static int sendCodeBackground = R.drawable.send_code_background;
+    public static int sendCodeDisabledBackground = R.drawable.send_code_disabled_background;
 }

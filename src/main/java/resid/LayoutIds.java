@@ -59,6 +59,9 @@ public final class LayoutIds {
     public static int FILTER_OPTION = R.layout.picker_filter_option;
     public static int VIEW_MODE_OPTION = R.layout.picker_view_mode_option;
     public static int SELECTION_DIALOG = R.layout.picker_selection_dialog;
+    public static int confirmDialog = R.layout.confirm_dialog;
+    public static int messageDialog = R.layout.message_dialog;
+    public static int agreeUserAgreement = R.layout.agree_user_agreement;
     public static int vipLayout = R.layout.vip_layout;
     public static int sheetLayout = R.layout.sheet_layout;
 }

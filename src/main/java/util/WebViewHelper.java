@@ -11,6 +11,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
+import callbacks.ResultCallback;
+import http.HttpClient;
+
 public final class WebViewHelper {
     private WebViewHelper() {}
 
@@ -38,5 +43,10 @@ public final class WebViewHelper {
     /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */
     public static void reset() {
         ProductManager.getInstance().reset();
+    }
+
+    /** Loads the JSON document at the URL. */
+    public static void loadUrl(String url, ResultCallback<JSONObject> callback) {
+        HttpClient.loadJson(url, callback);
     }
 }
