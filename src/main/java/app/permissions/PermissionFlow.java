@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import com.lorrilia.R;
 
+import java.util.Locale;
+
 import app.mime.ExtensionUtils;
 import callback.ResultListener;
 
@@ -50,7 +52,7 @@ public final class PermissionFlow {
 
     /** Asks with a reason that names the file types, e.g. "DOC, DOCX, PDF". */
     public static void checkRationale(AppCompatActivity activity, int[] typeCodes, ResultListener<Boolean> listener) {
-        String types = TextUtils.join(", ", ExtensionUtils.titlesFor(typeCodes)).toUpperCase();
+        String types = TextUtils.join(", ", ExtensionUtils.titlesFor(typeCodes)).toUpperCase(Locale.ROOT);
         ask(activity, activity.getString(R.string.access_rationale_types, types), listener);
     }
 
