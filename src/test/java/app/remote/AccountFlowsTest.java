@@ -172,4 +172,14 @@ public class AccountFlowsTest {
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertFalse(LoginManager.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void keptSessionGetsItsUserBackOnStart() {
+        emailLogin("eve@example.com");
+        int uid = uid();
+        AccountManager.getInstance().setUserInfo(null);
+        ((com.lorrilia.MainApplication) AppConfig.appContext).initSdks();
+        Backend.await(() -> AccountManager.getInstance().getUserInfo() != null);
+        assertEquals(uid, AccountManager.getInstance().getUserInfo().uid);
+    }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
@@ -27,6 +28,7 @@ import app.AppConfig;
  * is printed, as the JavaScript side would find it.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
     private static final BackendServer server = new BackendServer();
 
