@@ -3,8 +3,13 @@ package modules;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.libs.UpdaterModule;
+import com.velritec.libs.FileSelectorModule;
+import com.velritec.libs.ServiceModule;
+import com.velritec.net.HttpModule;
+import com.velritec.storage.StorageTool;
 import com.velritec.ui.FileBottomMenuModule;
 
 import java.util.ArrayList;
@@ -19,7 +24,12 @@ public class AppPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
         modules.add(new UpdaterModule(reactContext));
+        modules.add(new FileSelectorModule(reactContext));
+        modules.add(new ShareFileModule(reactContext));
+        modules.add(new StorageTool(reactContext));
         modules.add(new FileBottomMenuModule(reactContext));
+        modules.add(new HttpModule(reactContext));
+        modules.add(new ServiceModule(reactContext));
         return modules;
     }
 }

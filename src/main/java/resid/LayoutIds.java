@@ -56,6 +56,16 @@ public final class LayoutIds {
     public static int promptDialogAlternate = R.layout.prompt_dialog_alternate;
     public static int promptDialogExtended = R.layout.prompt_dialog_extended;
     public static int rateUsDialog = R.layout.rate_us_dialog;
+    public static int filePickerDialog = R.layout.file_picker_dialog;
+    public static int FILE_ROW = R.layout.picker_file_row;
+    public static int COMPACT_ROW = R.layout.picker_compact_row;
+    public static int IMAGE_TILE = R.layout.picker_image_tile;
+    public static int FILTER_OPTION = R.layout.picker_filter_option;
+    public static int VIEW_MODE_OPTION = R.layout.picker_view_mode_option;
+    public static int SELECTION_DIALOG = R.layout.picker_selection_dialog;
+    public static int confirmDialog = R.layout.confirm_dialog;
+    public static int messageDialog = R.layout.message_dialog;
+    public static int agreeUserAgreement = R.layout.agree_user_agreement;
     public static int vipLayout = R.layout.vip_layout;
     public static int sheetLayout = R.layout.sheet_layout;
 }

@@ -22,4 +22,7 @@ public final class StyleIds {
     public static int res_7f11001c = 2131820572;
     public static int dialogTheme = R.style.dialogTheme;
     public static int rateDialogTheme = R.style.rateDialogTheme;
+    public static int pickerDialogTheme = R.style.pickerDialogTheme;
+    public static int THEME = R.style.pickerSelectionTheme;
+    public static int bottomSheetTheme = R.style.bottomSheetTheme;
 }

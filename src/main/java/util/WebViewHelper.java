@@ -15,6 +15,11 @@ import java.util.Locale;
 
 import app.AppConfig;
 
+import org.json.JSONObject;
+
+import callbacks.ResultCallback;
+import http.HttpClient;
+
 public final class WebViewHelper {
     private WebViewHelper() {}
 
@@ -49,5 +54,10 @@ public final class WebViewHelper {
     /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */
     public static void reset() {
         ProductManager.getInstance().reset();
+    }
+
+    /** Loads the JSON document at the URL. */
+    public static void loadUrl(String url, ResultCallback<JSONObject> callback) {
+        HttpClient.loadJson(url, callback);
     }
 }
