@@ -3,6 +3,7 @@ package modules;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velritec.google.GoogleModule;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.libs.ServiceModule;
 import com.velritec.net.HttpModule;
@@ -20,6 +21,7 @@ public class AppPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
         modules.add(new FileBottomMenuModule(reactContext));
+        modules.add(new GoogleModule(reactContext));
         modules.add(new HttpModule(reactContext));
         modules.add(new ServiceModule(reactContext));
         return modules;

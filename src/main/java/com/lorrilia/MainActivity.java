@@ -7,6 +7,7 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
+import com.priratra.enlibs.GoogleSignInHelper;
 
 import app.AppConfig;
 
@@ -32,6 +33,12 @@ public class MainActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES, result -> {});
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GoogleModule extends ReactContextBaseJavaModule {
         // This static flag is set before every sign-in, so the helper is asked for an ID token on
         // each call.
         GoogleSignInHelper.requestIdToken = true;
-        GoogleSignInHelper.getInstance().signIn(activity, AppLogger.getServerClientId(), new LoginClient.LoginCallback() {
+        GoogleSignInHelper.getInstance().login(activity, AppLogger.getServerClientId(), new LoginClient.Callback() {
             @Override
             public void onSuccess(String googleid, String username, String email) {
                 // Resolves a JSON string shaped {"googleid": ..., "user": {"name": ..., "email":
