@@ -8,8 +8,10 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
 import com.priratra.enlibs.GoogleSignInHelper;
+import com.velritec.fileext.ShareFileModule;
 
 import app.AppConfig;
+import app.fragments.PermissionListFragment;
 
 /**
  * The React activity of the app: it shows the JavaScript app, hands it shared files and activity
@@ -32,18 +34,21 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ShareFileModule.receiveActionSend(getIntent());
         ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES, result -> {});
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        ShareFileModule.receiveActionSend(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        PermissionListFragment.handleActivityResult(this, requestCode, resultCode, data);
     }
 }
