@@ -1,6 +1,8 @@
 package kb;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -10,13 +12,24 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.lorrilia.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.ListCallback;
 import app.fragments.EventTracker;
 import common.AppLogger;
+import files.FeedbackImage;
+import files.FileHelper;
+import ob.ImagePicker;
 
 /**
  * Base of the app's screens: tips, loading, top bar and status bar.
  */
 public class BaseActivity extends AppCompatActivity {
+    private static final int REQUEST_PICK_IMAGES = 1201;
+
+    /** Waits for the images of the open picker; null when no picker is open. */
+    private ListCallback imagesCallback;
 
     public void showTip(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
@@ -76,5 +89,41 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(darkIcons);
+    }
+
+    /**
+     * Opens the system image picker; the callback gets the chosen images, or null when the pick
+     * was cancelled.
+     */
+    public void pickImages(ListCallback callback) {
+        imagesCallback = callback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(intent, REQUEST_PICK_IMAGES);
+    }
+
+    public void loadImages(ListCallback callback) {
+        pickImages(callback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_IMAGES || imagesCallback == null) {
+            return;
+        }
+        ListCallback callback = imagesCallback;
+        imagesCallback = null;
+        if (resultCode != RESULT_OK || data == null) {
+            callback.onResult(null);
+            return;
+        }
+        List<FeedbackImage> images = new ArrayList<>();
+        for (Uri uri : ImagePicker.getResultUris(data)) {
+            images.add(FileHelper.fromUri(uri));
+        }
+        callback.onResult(images);
     }
 }

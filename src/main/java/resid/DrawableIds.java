@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is the name's hex number in decimal. For example, 0x7f070062 = 0x7f070000
  * (2131165184) + 98 = 2131165282. The fields are public, static and not final. Keep each value
@@ -54,4 +56,6 @@ public final class DrawableIds {
     public static int res_7f07005a = 2131165274;
     public static int res_7f07005b = 2131165275;
     public static int res_7f07005c = 2131165276;
+    public static int bg_option_normal = R.drawable.bg_option_normal;
+    public static int bg_option_selected = R.drawable.bg_option_selected;
 }

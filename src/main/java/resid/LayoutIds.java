@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is the hex number in its field name, written in decimal. For example, 0x7f030189 =
  * 0x7f000000 (2130706432) + 0x030189 (197001) = 2130903433. The fields are public static and not
@@ -50,4 +52,10 @@ public final class LayoutIds {
     public static int res_7f0300ec = 2130903276;
     public static int res_7f03011e = 2130903326;
     public static int res_7f03016f = 2130903407;
+    public static int activity_chat = R.layout.activity_chat;
+    public static int activityFeedback = R.layout.activity_feedback;
+    public static int activityPrivacy = R.layout.activity_privacy;
+    public static int itemPolicySection = R.layout.item_policy_section;
+    public static int itemPolicyLine = R.layout.item_policy_line;
+    public static int supportDialog = R.layout.support_dialog;
 }

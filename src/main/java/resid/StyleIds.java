@@ -1,5 +1,7 @@
 package resid;
 
+import com.lorrilia.R;
+
 /**
  * Each value is its name's hex in decimal. For example, 0x7f110008 = 2131820544 + 8 = 2131820552.
  */
@@ -18,4 +20,5 @@ public final class StyleIds {
     public static int res_7f110017 = 2131820567;
     public static int res_7f110018 = 2131820568;
     public static int res_7f11001c = 2131820572;
+    public static int dialogTheme = R.style.dialogTheme;
 }

@@ -183,13 +183,13 @@ public class FeedbackActivity extends BaseActivity implements FeedbackImageAdapt
         // hideLoading.
         ChatManager.getInstance().requestFiles(content, contact, new ResultCallback<Boolean>() {
             @Override
-            public void onFailure(Boolean userCancelled) {
+            public void onFailure(Object error) {
                 hideLoading();
                 finish();
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Boolean result) {
                 finish();
             }
         });
