@@ -54,6 +54,7 @@ public final class ImagePicker {
                 bounds.inJustDecodeBounds = true;
                 decode(context, uri, bounds);
                 BitmapFactory.Options decoding = new BitmapFactory.Options();
+                decoding.inSampleSize = 1;
                 // Decodes at the largest power-of-two reduction that still keeps maxSize.
                 while (Math.max(bounds.outWidth, bounds.outHeight) / (decoding.inSampleSize * 2) >= maxSize) {
                     decoding.inSampleSize *= 2;
