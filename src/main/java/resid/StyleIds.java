@@ -20,5 +20,4 @@ public final class StyleIds {
     public static int res_7f110017 = 2131820567;
     public static int res_7f110018 = 2131820568;
     public static int res_7f11001c = 2131820572;
-    public static int dialogTheme = R.style.dialogTheme;
 }
