@@ -1,7 +1,5 @@
 package resid;
 
-import com.lorrilia.R;
-
 /**
  * Each value is its name's hex in decimal. For example, 0x7f110008 = 2131820544 + 8 = 2131820552.
  */
