@@ -1,6 +1,8 @@
 package yb;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
@@ -14,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilia.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.AppLogger;
 import files.FeedbackImage;
 
 /**
@@ -101,9 +106,32 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_IMAGE) {
-            ((ImageView) holder.itemView).setImageURI(images.get(position).thumbnail);
+            int size = holder.itemView.getLayoutParams().width;
+            ((ImageView) holder.itemView).setImageBitmap(decodeThumbnail(images.get(position).thumbnail, size));
         } else {
             holder.itemView.setOnClickListener(v -> listener.onChanged(images.size()));
+        }
+    }
+
+    /** The image decoded at the largest power-of-two reduction that still covers the cell. */
+    private Bitmap decodeThumbnail(Uri uri, int size) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(uri, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
+            options.inSampleSize *= 2;
+        }
+        return decode(uri, options);
+    }
+
+    private Bitmap decode(Uri uri, BitmapFactory.Options options) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            AppLogger.logException(e);
+            return null;
         }
     }
 }

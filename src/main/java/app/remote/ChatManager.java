@@ -1,6 +1,7 @@
 package app.remote;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -77,12 +78,13 @@ public class ChatManager {
     }
 
     /**
-     * Logout comes before marking first launch; the dialog is dismissed 1500 ms later on the given
-     * activity.
+     * Logout comes before marking first launch, then the screen opens; the dialog is dismissed
+     * 1500 ms later on the given activity.
      */
     public void openScreen(final Activity activity, Class<?> screen) {
         AccountManager.getInstance().logout();
         AccountManager.getInstance().markFirstLaunch();
+        activity.startActivity(new Intent(activity, screen));
         AppLogger.postDelayed(activity, 1500, () -> ChatManager.dismissDialog(activity));
     }
 
