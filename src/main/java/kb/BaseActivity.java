@@ -15,8 +15,12 @@ import com.lorrilia.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import app.callbacks.ListCallback;
 import app.fragments.EventTracker;
+import app.remote.GoogleSignInManager;
+import callbacks.ResultCallback;
 import common.AppLogger;
 import files.FeedbackImage;
 import files.FileHelper;
@@ -108,9 +112,16 @@ public class BaseActivity extends AppCompatActivity {
         pickImages(callback);
     }
 
+    /** Signs in with Google on this screen; the callback gets {"googleid", "user": {"name", "email"}}. */
+    public void requestLogin(ResultCallback<JSONObject> callback) {
+        GoogleSignInManager.getInstance().signInWithGoogle(this, callback);
+    }
+
+    /** Hands the sign-in page's result to the sign-in that started it, and picked images to pickImages' callback. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        GoogleSignInManager.getInstance().onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_PICK_IMAGES || imagesCallback == null) {
             return;
         }

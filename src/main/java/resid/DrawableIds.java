@@ -58,4 +58,11 @@ public final class DrawableIds {
     public static int res_7f07005c = 2131165276;
     public static int bg_option_normal = R.drawable.bg_option_normal;
     public static int bg_option_selected = R.drawable.bg_option_selected;
+    public static int BG_SELECTED = R.drawable.picker_mode_selected;
+    public static int BG_UNSELECTED = R.drawable.picker_mode_unselected;
+    public static int ICON_IMAGES = R.drawable.picker_source_device;
+    public static int ICON_VIDEOS = R.drawable.picker_source_downloads;
+    public static int ICON_DOCUMENTS = R.drawable.picker_source_documents;
+    public static int sendCodeBackground = R.drawable.send_code_background;
+    public static int sendCodeDisabledBackground = R.drawable.send_code_disabled_background;
 }
