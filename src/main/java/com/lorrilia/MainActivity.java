@@ -7,10 +7,10 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
-import com.priratra.enlibs.GoogleSignInHelper;
 import com.velritec.fileext.ShareFileModule;
 
 import app.AppConfig;
+import app.remote.GoogleSignInManager;
 import app.fragments.PermissionListFragment;
 
 /**
@@ -48,7 +48,8 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        // The manager hands sign-in results on to GoogleSignInHelper, its login helper.
+        GoogleSignInManager.getInstance().onActivityResult(requestCode, resultCode, data);
         PermissionListFragment.handleActivityResult(this, requestCode, resultCode, data);
     }
 }
