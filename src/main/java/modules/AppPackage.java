@@ -3,6 +3,7 @@ package modules;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velritec.google.GoogleModule;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
 import com.velritec.libs.UpdaterModule;
@@ -28,6 +29,7 @@ public class AppPackage implements ReactPackage {
         modules.add(new ShareFileModule(reactContext));
         modules.add(new StorageTool(reactContext));
         modules.add(new FileBottomMenuModule(reactContext));
+        modules.add(new GoogleModule(reactContext));
         modules.add(new HttpModule(reactContext));
         modules.add(new ServiceModule(reactContext));
         return modules;

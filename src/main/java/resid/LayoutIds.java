@@ -56,6 +56,12 @@ public final class LayoutIds {
     public static int promptDialogAlternate = R.layout.prompt_dialog_alternate;
     public static int promptDialogExtended = R.layout.prompt_dialog_extended;
     public static int rateUsDialog = R.layout.rate_us_dialog;
+    public static int activity_chat = R.layout.activity_chat;
+    public static int activityFeedback = R.layout.activity_feedback;
+    public static int activityPrivacy = R.layout.activity_privacy;
+    public static int itemPolicySection = R.layout.item_policy_section;
+    public static int itemPolicyLine = R.layout.item_policy_line;
+    public static int supportDialog = R.layout.support_dialog;
     public static int filePickerDialog = R.layout.file_picker_dialog;
     public static int FILE_ROW = R.layout.picker_file_row;
     public static int COMPACT_ROW = R.layout.picker_compact_row;
