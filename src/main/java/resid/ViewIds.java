@@ -27,7 +27,6 @@ public final class ViewIds {
     public static int res_7f0604bd = 2131100861;
     public static int dialogTitle = R.id.dialogTitle;
     public static int dialogMessage = R.id.dialogMessage;
-    public static int positiveButton = R.id.positiveButton;
     public static int negativeButton = R.id.negativeButton;
     public static int rateButton = R.id.rateButton;
     public static int feedbackButton = R.id.feedbackButton;
