@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.velritec.google.GoogleModule;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
+import com.velritec.libs.DDSTARModule;
 import com.velritec.libs.UpdaterModule;
 import com.velritec.libs.FileSelectorModule;
 import com.velritec.libs.ServiceModule;
@@ -24,6 +25,7 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AnalyticsModule(reactContext));
+        modules.add(new DDSTARModule(reactContext));
         modules.add(new UpdaterModule(reactContext));
         modules.add(new FileSelectorModule(reactContext));
         modules.add(new ShareFileModule(reactContext));

@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
 import com.velritec.fileext.ShareFileModule;
+import com.velritec.libs.DDSTARModule;
 
 import app.AppConfig;
 import app.remote.GoogleSignInManager;
@@ -35,7 +36,9 @@ public class MainActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ShareFileModule.receiveActionSend(getIntent());
-        ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES, result -> {});
+        DDSTARModule.openAdIsFinished = false;
+        ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES,
+                result -> DDSTARModule.openAdIsFinished = true);
     }
 
     @Override
