@@ -20,9 +20,9 @@ public final class StyleIds {
     public static int res_7f110017 = 2131820567;
     public static int res_7f110018 = 2131820568;
     public static int res_7f11001c = 2131820572;
-    public static int dialogTheme = R.style.dialogTheme;
-    public static int rateDialogTheme = R.style.rateDialogTheme;
     public static int pickerDialogTheme = R.style.pickerDialogTheme;
     public static int THEME = R.style.pickerSelectionTheme;
+    public static int dialogTheme = R.style.dialogTheme;
     public static int bottomSheetTheme = R.style.bottomSheetTheme;
+    public static int rateDialogTheme = R.style.rateDialogTheme;
 }
