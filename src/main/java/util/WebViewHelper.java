@@ -1,6 +1,8 @@
 package util;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +12,8 @@ import com.priratra.enlibs.ProductManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import app.AppConfig;
 
 import org.json.JSONObject;
 
@@ -38,6 +42,13 @@ public final class WebViewHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** Opens the app's page in the store, where the user rates it. */
+    public static void openHelp() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.appContext.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppConfig.appContext.startActivity(intent);
     }
 
     /** After a billing error: forgets the store's products, so that the next price or purchase asks again. */

@@ -7,8 +7,12 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.priratra.enlibs.AdApplication;
+import com.velritec.fileext.ShareFileModule;
+import com.velritec.libs.DDSTARModule;
 
 import app.AppConfig;
+import app.remote.GoogleSignInManager;
+import app.fragments.PermissionListFragment;
 
 /**
  * The React activity of the app: it shows the JavaScript app, hands it shared files and activity
@@ -31,12 +35,24 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES, result -> {});
+        ShareFileModule.receiveActionSend(getIntent());
+        DDSTARModule.openAdIsFinished = false;
+        ((AdApplication) getApplication()).showAdWithRetry(this, OPEN_AD_RETRIES,
+                result -> DDSTARModule.openAdIsFinished = true);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        ShareFileModule.receiveActionSend(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The manager hands sign-in results on to GoogleSignInHelper, its login helper.
+        GoogleSignInManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        PermissionListFragment.handleActivityResult(this, requestCode, resultCode, data);
     }
 }
