@@ -3,6 +3,7 @@ package modules;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velritec.doceditor.DocEditorModule;
 import com.velritec.google.GoogleModule;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.libs.AnalyticsModule;
@@ -34,6 +35,7 @@ public class AppPackage implements ReactPackage {
         modules.add(new GoogleModule(reactContext));
         modules.add(new HttpModule(reactContext));
         modules.add(new ServiceModule(reactContext));
+        modules.add(new DocEditorModule(reactContext));
         return modules;
     }
 }
