@@ -32,7 +32,6 @@ public final class ViewIds {
     public static int bannerAdContainer = R.id.bannerAdContainer;
     public static int nativeAdPanel = R.id.nativeAdPanel;
     public static int nativeAdView = R.id.nativeAdView;
-    public static int titleText = R.id.titleText;
     public static int dialogTitle = R.id.dialogTitle;
     public static int dialogMessage = R.id.dialogMessage;
     public static int negativeButton = R.id.negativeButton;
@@ -117,6 +116,7 @@ public final class ViewIds {
     public static int noteText = R.id.noteText;
     public static int cancelButton = R.id.cancelButton;
     public static int yearlyPriceText = R.id.yearlyPriceText;
+    public static int titleText = R.id.titleText;
     public static int closeButton = R.id.closeButton;
     public static int item1 = R.id.item1;
     public static int item2 = R.id.item2;
