@@ -18,6 +18,8 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.lorrilia.MainApplication;
 
 import org.junit.After;
+import store.BillingStore;
+import vip.VipManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ public class AdsTest {
     public void resetStandIns() {
         MobileAds.setLoadError(null);
         UserMessagingPlatform.reset();
+        BillingStore.resetForTest();
     }
 
     private static void idle(int millis) {
@@ -56,6 +59,22 @@ public class AdsTest {
         assertTrue(logged("onAdShowedFullScreenContent."));
         assertEquals(1, shown.get());
         assertEquals(1, completed.get());
+    }
+
+    @Test
+    public void vipUserSeesNoAppOpenAd() {
+        BillingStore.grantPurchaseForTest("yearly_premium");
+        VipManager.init(null);
+        idle(100);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger completed = new AtomicInteger();
+        app.addAdCompleteListener(completed::incrementAndGet);
+        AtomicInteger done = new AtomicInteger();
+        app.showAdWithRetry(activity, 30, result -> done.incrementAndGet());
+        idle(200);
+        assertEquals(1, done.get());
+        assertEquals(1, completed.get());
+        assertFalse(logged("onAdShowedFullScreenContent."));
     }
 
     @Test
