@@ -372,7 +372,7 @@ public class DocEditor2Activity extends BaseActivity {
     }
 
     void exportAsPdf() {
-        FeedbackImage file = FileHelper.fromPath(savePath);
+        FeedbackImage file = FileHelper.fromFile(savePath);
         // A baseName of "report" gives "<exportDir>/report.pdf".
         String outputPath = FileHelper.getExportDir() + "/" + file.baseName + ".pdf";
         EventTracker.showLoading(this);
