@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.AppConfig;
 import backend.BackendServer;
 
 import com.facebook.react.ReactInstanceManager;
@@ -25,7 +26,7 @@ public final class Backend {
         BackendServer server = new BackendServer();
         String base = server.start();
         BackendServer.trustJvm();
-        System.setProperty("lorrilia.baseUrl", base);
+        System.setProperty(AppConfig.BASE_URL_SETTING, base);
         return server;
     }
 

@@ -2,8 +2,6 @@ package app.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -17,7 +15,6 @@ import common.AppLogger;
  * The loading indicator shown over an activity, and the tracking of picker, login and consent events.
  */
 public final class EventTracker {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Dialog loading;
 
     private EventTracker() {}
@@ -56,11 +53,11 @@ public final class EventTracker {
     public static void show(Activity activity, int timeoutMs) {
         showLoading(activity);
         Dialog shown = loading;
-        mainHandler.postDelayed(() -> {
+        AppLogger.runDelayed(timeoutMs, () -> {
             if (loading == shown) {
                 hideLoading();
             }
-        }, timeoutMs);
+        });
     }
 
     public static void startForResult(AppCompatActivity activity, int timeoutMs) {

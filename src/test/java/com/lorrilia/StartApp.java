@@ -20,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
-import app.AppConfig;
+import testing.Backend;
 
 /**
  * The start command (`mvn -q test -Pstart`): the stand-in server runs, Robolectric creates
@@ -30,12 +30,11 @@ import app.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
-    private static final BackendServer server = new BackendServer();
+    private static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty(AppConfig.BASE_URL_SETTING, server.start());
-        BackendServer.trustJvm();
+        server = Backend.start();
     }
 
     @AfterClass
