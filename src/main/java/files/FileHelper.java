@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.File;
@@ -25,22 +27,30 @@ public final class FileHelper {
         return new FeedbackImage(Uri.fromFile(file), file.getName(), file.length(), file.lastModified() / 1000);
     }
 
-    /** A file uri is read from the file; a content uri from its provider's name and size. */
+    /**
+     * A file uri is read from the file; a content uri from its provider's name, size and date
+     * (0 when the provider gives none).
+     */
     public static FeedbackImage fromUri(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return fromPath(uri.getPath());
         }
         String name = uri.getLastPathSegment();
         long size = 0;
+        long date = 0;
         try (Cursor cursor = AppConfig.appContext.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (nameIndex >= 0 && !cursor.isNull(nameIndex)) name = cursor.getString(nameIndex);
                 if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) size = cursor.getLong(sizeIndex);
+                int modifiedIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED);
+                int dateIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
+                if (modifiedIndex >= 0 && !cursor.isNull(modifiedIndex)) date = cursor.getLong(modifiedIndex) / 1000;
+                else if (dateIndex >= 0 && !cursor.isNull(dateIndex)) date = cursor.getLong(dateIndex);
             }
         }
-        return new FeedbackImage(uri, name, size, System.currentTimeMillis() / 1000);
+        return new FeedbackImage(uri, name, size, date);
     }
 
     public static FeedbackImage fromFile(String path) {

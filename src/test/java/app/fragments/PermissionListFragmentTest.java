@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import files.FeedbackImage;
 import resid.ViewIds;
+import util.WebViewHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionListFragmentTest {
@@ -66,6 +68,7 @@ public class PermissionListFragmentTest {
     public void downloadsSourceAsksForTheStorageTreeAndSeveralFilesAreChosen() throws Exception {
         seed(folder.newFolder("media"), "report.docx", "photo.jpg");
         seed(folder.newFolder("storage", "Download"), "a.docx", "b.xlsx", "c.txt");
+        new File(folder.getRoot(), "storage/Download/a.docx").setLastModified(1700000000000L);
         DeviceMediaStore.root = new File(folder.getRoot(), "media");
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         DeviceStorage.install(new File(folder.getRoot(), "storage"));
@@ -92,6 +95,8 @@ public class PermissionListFragmentTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        TextView date = list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.DATE);
+        assertEquals(WebViewHelper.formatDate(1700000000000L), date.getText().toString());
         for (int i = 0; i < 2; i++) {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.CHECK_AREA).performClick();
         }

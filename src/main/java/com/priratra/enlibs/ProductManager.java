@@ -18,8 +18,9 @@ import qb.BillingResult;
 import store.BillingStore;
 
 /**
- * The store's products and the purchase flow. A completed purchase is handed on through
- * getPurchaseResult(); a failed one reaches the billing listeners registered under PURCHASE_CODE.
+ * The store's products and the purchase flow. A completed purchase is handed on through the
+ * result that getPurchaseResult() last gave; a failed one reaches the billing listeners registered
+ * under PURCHASE_CODE.
  */
 public class ProductManager {
     public static final int PURCHASE_CODE = 20003;
@@ -27,7 +28,7 @@ public class ProductManager {
     private static ProductManager instance;
 
     private final Map<String, MutableLiveData<String>> prices = new HashMap<>();
-    private final MutableLiveData<PurchaseRecord> purchaseResult = new MutableLiveData<>();
+    private MutableLiveData<PurchaseRecord> purchaseResult = new MutableLiveData<>();
     private final Map<Integer, List<BillingListener>> listeners = new HashMap<>();
 
     public static synchronized ProductManager getInstance() {
@@ -52,7 +53,9 @@ public class ProductManager {
         return price;
     }
 
+    /** A new, empty result for each purchase flow, so that no flow sees an earlier purchase. */
     public LiveData<PurchaseRecord> getPurchaseResult() {
+        purchaseResult = new MutableLiveData<>();
         return purchaseResult;
     }
 

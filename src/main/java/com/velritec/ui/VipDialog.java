@@ -161,8 +161,7 @@ public class VipDialog extends BaseFragment {
         unregisterListener(20003, billingListener);
         registerListener(20003, billingListener);
 
-        // LiveData hands its latest value to a newly active observer, so a result already held
-        // runs handlePurchase at once.
+        // Each flow gets an empty result, so only this flow's purchase runs handlePurchase.
         ProductManager.getInstance().getPurchaseResult().observe(this, this::handlePurchase);
         // The cast requires the host to be an AppCompatActivity.
         EventTracker.startForResult((AppCompatActivity) getActivity(), 1000);

@@ -107,6 +107,22 @@ public class FileBottomMenuModuleTest {
     }
 
     @Test
+    public void showVip_earlierPurchaseDoesNotCompleteALaterUnpaidFlow() throws Exception {
+        BillingStore.grantPurchaseForTest("monthly_premium");
+        HostPromise paid = showVip(false);
+        click(vipDialog().requireView(), R.id.monthlyButton);
+        assertEquals(100, paid.value);
+
+        BillingStore.resetForTest();
+        assertEquals(true, host.invoke("GoogleModule", "syncPurchases").value);
+        assertFalse(VipManager.isVip());
+        HostPromise unpaid = showVip(false);
+        click(vipDialog().requireView(), R.id.yearlyButton);
+        assertFalse(unpaid.settled);
+        assertFalse(VipManager.isVip());
+    }
+
+    @Test
     public void showVip_failedProductQueryShowsErrorThenAsksTheStoreAgain() throws Exception {
         BillingStore.setQueriesFailForTest(true);
         HostPromise promise = showVip(false);
