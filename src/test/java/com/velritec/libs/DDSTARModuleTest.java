@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -120,7 +121,9 @@ public class DDSTARModuleTest {
         TextView message = shown.findViewById(ViewIds.dialogMessage);
         assertEquals("Disk full", message.getText().toString());
         assertTrue(message.getParent() instanceof ScrollView);
-        shown.findViewById(ViewIds.negativeButton).performClick();
+        View cancel = shown.findViewById(ViewIds.negativeButton);
+        assertTrue(cancel.getWidth() >= cancel.getMinimumWidth() && cancel.getHeight() >= cancel.getMinimumHeight());
+        cancel.performClick();
         idle(100);
         assertNull(dialog("PromptFragment"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -64,6 +65,8 @@ public class FileBottomMenuModuleTest {
         assertTrue(text(view, R.id.yearlyPriceText).contains("$29.99"));
         assertTrue(text(view, R.id.monthlyButton).contains("$4.99"));
         assertEquals(View.GONE, view.findViewById(R.id.restoreText).getVisibility());
+        // the title beside Close
+        assertTrue(((ViewGroup) view.findViewById(R.id.dismissButton).getParent()).getChildAt(0).getWidth() > 0);
         click(view, R.id.dismissButton);
         assertEquals(1, dismissed.value);
 
