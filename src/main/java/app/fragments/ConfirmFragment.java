@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import resid.LayoutIds;
 import core.LoginMessages;
 import resid.StyleIds;
@@ -23,29 +25,49 @@ public class ConfirmFragment extends BaseFragment {
 
     int mode;
 
+    /**
+     * The framework recreates a shown dialog through this constructor; the mode comes back from
+     * the saved state, and the callback, which is not kept, is gone.
+     */
+    public ConfirmFragment() {
+    }
+
     public ConfirmFragment(int mode) {
         super();
         this.mode = mode;
     }
 
     /**
-     * confirmCallback must be set before a click; both handlers dismiss first, then notify.
+     * Both handlers dismiss first, then notify; without a callback a click just closes the dialog.
      */
     private void onCancelClick(View v) {
         dismissSelf();
-        confirmCallback.onCancel();
+        if (null != confirmCallback) {
+            confirmCallback.onCancel();
+        }
     }
 
     private void onConfirmClick(View v) {
         dismissSelf();
-        confirmCallback.onConfirm();
+        if (null != confirmCallback) {
+            confirmCallback.onConfirm();
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode");
+        }
         setStyle(STYLE_NO_TITLE, StyleIds.dialogTheme);
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
     }
 
     @Override

@@ -51,6 +51,9 @@ public class LoginDialogFragment extends BaseFragment {
          * Captured once when the ViewModel is first created and kept across configuration changes.
          */
         public boolean loggedIn = AppLogger.isEnabled();
+
+        /** The dialog's presenter, handed to the dialog that a configuration change recreates. */
+        Presenter presenter;
     }
 
     /**
@@ -101,7 +104,8 @@ public class LoginDialogFragment extends BaseFragment {
 
     /**
      * The listener is attached after showDialog, so nothing may use it before the view lifecycle
-     * starts.
+     * starts. A dialog that the framework recreates keeps its loginType in its saved state and
+     * takes its presenter back in onViewCreated.
      */
     public static LoginDialogFragment showLogin(Activity activity) {
         LoginDialogFragment dialog = new LoginDialogFragment();
@@ -129,6 +133,12 @@ public class LoginDialogFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, StyleIds.bottomSheetTheme);
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("loginType", loginType);
     }
 
     @Override
@@ -165,6 +175,12 @@ public class LoginDialogFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
+        // Recreated: the presenter from before a configuration change, a new one after the
+        // process was restored.
+        if (listener == null) {
+            setListener(viewModel.presenter != null ? viewModel.presenter : new LoginPresenter());
+        }
+        viewModel.presenter = listener;
 
         //first page
         navController = Navigation.findNavController(
@@ -182,6 +198,10 @@ public class LoginDialogFragment extends BaseFragment {
         }
 
         setCancelable(false);
+        // Read after the first page is chosen: the restored back stack already holds it.
+        if (savedInstanceState != null) {
+            loginType = savedInstanceState.getInt("loginType");
+        }
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             return onKey(dialog, keyCode, event);
         });

@@ -34,6 +34,13 @@ public class PromptFragment extends BaseFragment {
     public ActionCallback listener;
     public boolean singleLine;
 
+    /**
+     * The framework recreates a shown dialog through this constructor; the layout, texts and
+     * flag come back from the saved state, and the listener, which is not kept, is gone.
+     */
+    public PromptFragment() {
+    }
+
     public PromptFragment(int type) {
         layoutType = type;
     }
@@ -59,8 +66,27 @@ public class PromptFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutType = savedInstanceState.getInt("layoutType");
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+            confirmText = savedInstanceState.getString("confirmText");
+            cancelText = savedInstanceState.getString("cancelText");
+            singleLine = savedInstanceState.getBoolean("singleLine");
+        }
         setStyle(STYLE_NO_TITLE, StyleIds.dialogTheme);
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutType", layoutType);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putString("confirmText", confirmText);
+        outState.putString("cancelText", cancelText);
+        outState.putBoolean("singleLine", singleLine);
     }
 
     /**
@@ -72,8 +98,8 @@ public class PromptFragment extends BaseFragment {
         TextView confirmView = rootView.findViewById(ViewIds.positiveButton);
         TextView cancelView = rootView.findViewById(ViewIds.negativeButton);
 
-        if (!StringUtils.isBlank(confirmText)) {
-            cancelView.setText(confirmText);
+        if (!StringUtils.isBlank(cancelText)) {
+            cancelView.setText(cancelText);
         }
 
         messageView.setText(message);
@@ -85,8 +111,8 @@ public class PromptFragment extends BaseFragment {
         // The positive button is optional per layout. The negative button and message view are
         // always dereferenced, so every layout must provide them.
         if (null != confirmView) {
-            if (!StringUtils.isBlank(cancelText)) {
-                confirmView.setText(cancelText);
+            if (!StringUtils.isBlank(confirmText)) {
+                confirmView.setText(confirmText);
             }
             confirmView.setOnClickListener(this::onPositiveClick);
         }

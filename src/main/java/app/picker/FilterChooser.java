@@ -61,9 +61,9 @@ public class FilterChooser {
             rows.add(view);
         }
 
-        // Selects value 0, not values[0], and notifies the listener before the constructor
+        // Selects the first offered value and notifies the listener before the constructor
         // returns.
-        select(0);
+        select(values[0]);
 
         if (values.length == 1) { //if only one option is visible, no need to show filter chooser
             container.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package app.fragments;
 import static app.fragments.EmailLoginTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.remote.AccountManager;
 import app.remote.LoginManager;
+import base.Presenter;
 import backend.BackendServer;
 import kb.BaseActivity;
 import testing.Answer;
@@ -210,6 +215,42 @@ public class LoginPagesTest {
         LoginManager.getInstance().loginWithAccount(activity, again);
         assertEquals(Boolean.TRUE, again.await().value);
         assertEquals(emailUid, AccountManager.getInstance().getUserInfo().uid);
+    }
+
+    @Test
+    public void dialogsComeBackAfterTheActivityIsRecreated() {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        activity = controller.get();
+        new ConfirmFragment(2).show(activity, null);
+        PromptFragment prompt = new PromptFragment(3);
+        prompt.message = "Disk full";
+        prompt.confirmText = "Retry";
+        prompt.cancelText = "Later";
+        prompt.show(activity);
+        Presenter presenter = show(4).getListener();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+
+        View confirm = ((ConfirmFragment) fragment("ConfirmFragment")).requireView();
+        assertEquals(activity.getString(R.string.confirmMessageModeTwo), text(confirm, R.id.confirmMessage));
+        confirm.findViewById(R.id.confirmButton).performClick();
+        View shown = ((PromptFragment) fragment("PromptFragment")).requireView();
+        assertEquals("Disk full", text(shown, R.id.dialogMessage));
+        assertEquals("Retry", text(shown, R.id.positiveButton));
+        assertEquals("Later", text(shown, R.id.negativeButton));
+        LoginDialogFragment login = (LoginDialogFragment) fragment("LoginDialogFragment");
+        assertSame(presenter, login.getListener());
+        backKey(login);
+        assertFalse(login.isAdded());
+    }
+
+    private Object fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

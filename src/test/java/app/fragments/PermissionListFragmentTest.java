@@ -38,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.picker.FilterChooser;
+import callbacks.ValueCallback;
 import files.FeedbackImage;
 import resid.ViewIds;
 import util.WebViewHelper;
@@ -104,5 +106,22 @@ public class PermissionListFragmentTest {
         assertEquals(2, chosen.size());
         assertEquals("a.docx", chosen.get(0).name);
         assertEquals("b.xlsx", chosen.get(1).name);
+    }
+
+    @Test
+    public void filterChooserSelectsTheFirstOfferedFilter() {
+        List<Integer> told = new ArrayList<>();
+        FilterChooser chooser = new FilterChooser(new LinearLayout(app), new int[] {1, 2}, new ValueCallback<Integer>() {
+            @Override
+            public void onSelected(Integer value) {
+                told.add(value);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        assertEquals(1, chooser.selectedValue);
+        assertEquals(List.of(1), told);
     }
 }

@@ -50,6 +50,7 @@ public class AdsManager {
     private static RewardedAd rewardedAd;
     private static boolean rewardLoading;
     private static long rewardLoadTime;
+    private static LoadAdError rewardLoadError;
     private static boolean rewardEarned;
     private static final AtomicBoolean initStarted = new AtomicBoolean(false);
 
@@ -69,11 +70,16 @@ public class AdsManager {
     private static void showRewardAd(Activity activity, String adUnitId, final RewardListener listener) {
         // 检查广告是否过期，过期则重新加载并在1秒后重试
         if (AdsManager.isRewardExpired()) {
-            // There is no retry cap. While no fresh ad is cached, this reschedules every 1000 ms.
-            // preloadReward returns early while a load is in flight, so the retries do not stack
-            // loads.
+            // While the load is in flight this reschedules every 1000 ms; preloadReward returns
+            // early then, so the retries do not stack loads. A failed load goes to the listener.
             preloadReward(adUnitId);
-            AppLogger.runDelayed(activity, 1000, () -> showRewardAd(activity, adUnitId, listener));
+            AppLogger.runDelayed(activity, 1000, () -> {
+                if (!rewardLoading && rewardLoadError != null) {
+                    listener.onError(rewardLoadError.getCode(), rewardLoadError.c());
+                } else {
+                    showRewardAd(activity, adUnitId, listener);
+                }
+            });
             return;
         }
 
@@ -368,6 +374,7 @@ public class AdsManager {
         // The flag is set before load() so that overlapping calls return at the rewardLoading
         // check.
         rewardLoading = true;
+        rewardLoadError = null;
 
         // 加载激励广告
         RewardedAd.load(AppConfig.appContext, adUnitId, adRequest, new RewardedAdLoadCallback() {
@@ -378,6 +385,7 @@ public class AdsManager {
                 setRewardLoading(false);
                 setRewardAd(null);
                 setRewardLoadTime(0);
+                rewardLoadError = loadAdError;
             }
 
             @Override

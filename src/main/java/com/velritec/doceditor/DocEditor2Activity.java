@@ -58,14 +58,14 @@ import helpers.TextHelper;
 public class DocEditor2Activity extends BaseActivity {
 
     /**
-     * Once the editor exists, back exits only when hasUnsavedChanges() is true; otherwise the
-     * press is swallowed. Before that, back always exits.
+     * Once the editor exists, back exits only when hasUnsavedChanges() is false; otherwise the
+     * press is swallowed, so that unsaved edits are not lost. Before that, back always exits.
      */
     @Override
         public void onBackPressed() {
             if (editorUrl != null && editorView != null) {
                 // 编辑器已创建时由编辑器决定是否退出
-                if (editorView.hasUnsavedChanges()) {
+                if (!editorView.hasUnsavedChanges()) {
                     exitEditor();
                 }
             } else {
@@ -172,6 +172,8 @@ public class DocEditor2Activity extends BaseActivity {
         // Parse first, because showEditorUi uses fileName for the title and ensureFileReady needs
         // editorUrl or fileUrl.
         parseIntentParams(savedInstanceState != null);
+        // Missing required params have already closed the screen.
+        if (isFinishing()) return;
         bindViews();
         showEditorUi();
         ensureFileReady(this::onFileReady);

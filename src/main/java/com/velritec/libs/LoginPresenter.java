@@ -93,10 +93,12 @@ public class LoginPresenter implements Presenter {
         WritableMap map = Arguments.createMap();
         map.putString("email", sn);
         map.putString("vcode", vcode);
-        // The dialog is dismissed before the listener receives the map. listener must be assigned
-        // before submitLogin runs, or this throws NullPointerException.
+        // The dialog is dismissed before the listener receives the map. A dialog recreated after
+        // the process was restored has a presenter with no listener, and only closes.
         close();
-        listener.onSuccess(map);
+        if (listener != null) {
+            listener.onSuccess(map);
+        }
     }
 
     @Override

@@ -82,8 +82,8 @@ public class StorageTool extends ReactContextBaseJavaModule {
     @ReactMethod
     public void requestRootStoragePermission(Promise promise) {
         StorageAccess.requestRootPermission(this.reactContext.getCurrentActivity(), REQUEST_CODE_FOR_DIR);
-        // The promise is stored after launching the picker. It settles only when a result with a
-        // non-null data Uri arrives; a result without data leaves it pending.
+        // The promise is stored after launching the picker. A result with a data Uri resolves it
+        // with that Uri; a cancelled picker, whose result carries none, resolves it with null.
         this.requestPermissionPromise = promise;
     }
 
@@ -96,11 +96,14 @@ public class StorageTool extends ReactContextBaseJavaModule {
     public void savePermission(int requestCode, Intent data) {
         if (requestCode != REQUEST_CODE_FOR_DIR)
             return;
-        if (data == null)
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            if (this.requestPermissionPromise != null) {
+                this.requestPermissionPromise.resolve(null);
+                this.requestPermissionPromise = null;
+            }
             return;
-        Uri uri = data.getData();
-        if (uri == null)
-            return;
+        }
         if (requestCode == REQUEST_CODE_FOR_DIR) {
             int takeFlags = data.getFlags();
             // Keeps only the read and write grant bits from the result, since

@@ -143,6 +143,19 @@ public class DocEditorTest {
     }
 
     @Test
+    public void back_closesTheEditorUnlessItHasUnsavedChanges() throws Exception {
+        DocEditor2Activity edited = openAtOnce();
+        page(edited).postEvent(new JSONObject().put("action", "change").toString());
+        idle();
+        edited.onBackPressed();
+        assertFalse(edited.isFinishing());
+
+        DocEditor2Activity unchanged = openAtOnce();
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+    }
+
+    @Test
     public void editorEvents_restoreClosesWithRestore() {
         DocEditor2Activity editor = openAtOnce();
         page(editor).restore();

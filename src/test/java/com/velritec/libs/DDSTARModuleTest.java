@@ -58,6 +58,7 @@ public class DDSTARModuleTest {
     @After
     public void resetStandIns() {
         MobileAds.setShowError(null);
+        MobileAds.setLoadError(null);
         UserMessagingPlatform.reset();
     }
 
@@ -214,6 +215,11 @@ public class DDSTARModuleTest {
         HostPromise failed = call("showReward", "reward-unit");
         assertEquals("3", failed.code);
         MobileAds.setShowError(null);
+
+        MobileAds.setLoadError(3);
+        HostPromise noFill = call("showReward", "reward-unit");
+        idle(1000);
+        assertEquals("3", noFill.code);
 
         UserMessagingPlatform.reset();
         UserMessagingPlatform.setUserGrantsConsent(false);

@@ -2,6 +2,7 @@ package com.velritec.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +81,15 @@ public class StorageToolTest {
     }
 
     @Test
-    public void folderRequestWaitsForAGrantAndAMissingFileRejects() {
+    public void folderRequestCancelledResolvesNullThenAGrantAndAMissingFileRejects() {
         HostPromise request = host.invoke("StorageTool", "requestStoragePermission", "/Download/");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         Uri initial = picker.intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
         assertEquals("primary:Download", DocumentsContract.getDocumentId(initial));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(request.settled);
+        assertTrue(request.resolved);
+        assertNull(request.value);
+        request = host.invoke("StorageTool", "requestStoragePermission", "/Download/");
         Uri folderTree = DocumentsContract.buildTreeDocumentUri(DeviceStorage.AUTHORITY, "primary:Download");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(folderTree)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));

@@ -102,18 +102,19 @@ public class EmailLoginFragment extends BaseFragment {
     private void onSendCodeClick(View view) {
         // A tap is ignored unless the current email passed the format check.
         if (emailValid) {
-            loginHelper.requestSmsCode(binding.emailInput.getText().toString());
+            loginHelper.requestSmsCode(binding.emailInput.getText().toString().trim());
             // 180000 ms in 1000 ms ticks gives a three-minute resend delay, matching
-            // SendCodeTimer's own 180-second counter. Only the latest timer is kept for
-            // cancelling.
+            // SendCodeTimer's own 180-second counter. Only the latest timer is kept, so an
+            // earlier one is cancelled first.
+            if (timer != null) timer.cancel();
             timer = new SendCodeTimer(this, 180000, 1000);
             timer.start();
         }
     }
 
     private void onLoginClick(View view) {
-        String email = binding.emailInput.getText().toString();
-        String code = binding.codeInput.getText().toString();
+        String email = binding.emailInput.getText().toString().trim();
+        String code = binding.codeInput.getText().toString().trim();
 
         // If the agreement is ticked, login runs at once. Otherwise the email and code are
         // captured now and used after the dialog is accepted.

@@ -157,7 +157,10 @@ public class PhoneLoginFragment extends BaseFragment {
      */
     private void onSendCodeClick(View v) {
         if (phoneValid) {
-            presenter.requestSmsCode(binding.phoneEdit.getText().toString());
+            presenter.requestSmsCode(binding.phoneEdit.getText().toString().trim());
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new Countdown(this, 3 * 60 * 1000, 1000);
             countDownTimer.start();
         }
@@ -181,12 +184,12 @@ public class PhoneLoginFragment extends BaseFragment {
 
     /**
      * With the box checked, login goes straight to the presenter. Otherwise it happens only after
-     * the user accepts the dialog. Phone and code are passed untrimmed here, unlike in the
-     * validity checks.
+     * the user accepts the dialog. Phone and code are passed trimmed, as the validity checks read
+     * them.
      */
     private void submitLogin() {
-        String phone = binding.phoneEdit.getText().toString();
-        String code = binding.codeEdit.getText().toString();
+        String phone = binding.phoneEdit.getText().toString().trim();
+        String code = binding.codeEdit.getText().toString().trim();
         if (binding.agreement.isAgree()) {
             this.presenter.submitLogin(phone, code);
         } else {

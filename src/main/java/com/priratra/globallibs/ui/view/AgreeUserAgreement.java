@@ -5,6 +5,7 @@ import app.fragments.CustomerServiceLauncher;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,12 +103,13 @@ public class AgreeUserAgreement extends LinearLayout {
     }
 
     /**
-     * Takes a dimension resource id, not a size, and applies the resolved value to all four texts.
+     * Takes a dimension resource id, not a size, and applies the resolved value, in pixels, to all
+     * four texts.
      */
     public void setTextSize(int dimen) {
-        firstText.setTextSize(getResources().getDimension(dimen));
-        middleText.setTextSize(getResources().getDimension(dimen));
-        secondText.setTextSize(getResources().getDimension(dimen));
-        linkText.setTextSize(getResources().getDimension(dimen));
+        firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen));
+        middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen));
+        secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen));
+        linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.LoginMessages;
 
@@ -40,5 +42,15 @@ public class AgreeUserAgreementTest {
         page = shadowOf(activity).getNextStartedActivity();
         assertTrue(page.getDataString().endsWith("/privacy.html"));
         assertEquals(LoginMessages.PRIVACY, page.getIntExtra("pageType", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizeIsTheDimensionInPixels() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AgreeUserAgreement row = new AgreeUserAgreement(activity, null);
+        row.setTextSize(android.R.dimen.app_icon_size);
+        assertEquals(activity.getResources().getDimension(android.R.dimen.app_icon_size),
+                ((TextView) row.findViewById(R.id.privacyPolicyText)).getTextSize(), 0.5f);
     }
 }
