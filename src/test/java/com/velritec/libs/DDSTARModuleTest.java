@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -83,7 +82,7 @@ public class DDSTARModuleTest {
     }
 
     private Intent nextStarted() {
-        return shadowOf((Application) app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
