@@ -276,7 +276,7 @@ public class LoginPagesTest {
         });
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.loginAgreementRequired),
-                ((android.widget.TextView) shown.findViewById(R.id.messageText)).getText().toString());
+                ((TextView) shown.findViewById(R.id.messageText)).getText().toString());
         shown.findViewById(R.id.customerServiceButton).performClick();
         assertEquals("com.priratra.globallibs.ui.activities.CustomerServiceActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
