@@ -171,7 +171,7 @@ public class HttpClient {
      */
     private static ApiError errorOf(IOException e) {
         Matcher status = STATUS.matcher(String.valueOf(e.getMessage()));
-        int code = e instanceof FileNotFoundException ? 404 : status.find() ? Integer.parseInt(status.group(1)) : ApiError.GENERIC.code;
+        int code = e instanceof FileNotFoundException ? HttpURLConnection.HTTP_NOT_FOUND : status.find() ? Integer.parseInt(status.group(1)) : ApiError.GENERIC.code;
         return new ApiError(code, e.toString());
     }
 }
