@@ -50,8 +50,8 @@ public class HttpGetRequest {
             builder.append("&");
             builder.append(param.getKey());
             builder.append("=");
-            String value2 = param.getValue();
-            builder.append(value2 != null ? URLEncoder.encode(param.getValue(), "UTF-8") : "");
+            String paramValue = param.getValue();
+            builder.append(paramValue != null ? URLEncoder.encode(param.getValue(), "UTF-8") : "");
         }
         return builder.toString();
     }
@@ -75,11 +75,11 @@ public class HttpGetRequest {
         char[] buffer = new char[8192];
         StringBuilder builder = new StringBuilder();
         while (true) {
-            int bytesRead = reader.read(buffer);
-            if (bytesRead == -1) {
+            int charsRead = reader.read(buffer);
+            if (charsRead == -1) {
                 return builder.toString();
             }
-            builder.append(buffer, 0, bytesRead);
+            builder.append(buffer, 0, charsRead);
         }
     }
 
