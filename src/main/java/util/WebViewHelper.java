@@ -45,7 +45,7 @@ public final class WebViewHelper {
     }
 
     /** Opens the app's page in the store, where the user rates it. */
-    public static void openHelp() {
+    public static void openStorePage() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.appContext.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppConfig.appContext.startActivity(intent);

@@ -30,7 +30,7 @@ public class RateUsFragment extends BaseFragment {
     private void onRateClick(View v) {
         AppLogger.logEvent("rateus_rate");
         dismissSelf();
-        WebViewHelper.openHelp();
+        WebViewHelper.openStorePage();
     }
 
     private void onFeedbackClick(View v) {
