@@ -83,7 +83,7 @@ public final class AppLogger {
     }
 
     /** Global builds keep the Google sign-in token on the user instead of the social token. */
-    public static boolean useAlternate() {
+    public static boolean keepsGoogleToken() {
         return isGlobal();
     }
 

@@ -292,14 +292,14 @@ public class AccountManager {
     }
 
     /**
-     * With the alternate mode, the Google sign-in token is set on the user; otherwise the social
+     * With AppLogger.keepsGoogleToken, the Google sign-in token is set on the user; otherwise the social
      * token, if any, is persisted. A null info persists a null token. Event 103 is tracked in
      * every case.
      */
     public void applyUserInfo(UserInfo info) {
         setUserInfo(info);
         if (info != null) {
-            if (AppLogger.useAlternate()) {
+            if (AppLogger.keepsGoogleToken()) {
                 this.userInfo.setGoogleToken(GoogleSignInManager.getInstance().getToken());
             } else if (info.socialInfo != null) {
                 persistToken(info.socialInfo.token);
