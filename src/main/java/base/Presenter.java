@@ -27,7 +27,7 @@ public interface Presenter {
 
     void requestSmsCode(String smsNumber);
 
-    void submitLogin(String sn, String vcode);
+    void submitLogin(String account, String vcode);
 
     void onMessage(String title);
 
