@@ -75,7 +75,7 @@ public class AdsManager {
             preloadReward(adUnitId);
             AppLogger.runDelayed(activity, 1000, () -> {
                 if (!rewardLoading && rewardLoadError != null) {
-                    listener.onError(rewardLoadError.getCode(), rewardLoadError.c());
+                    listener.onError(rewardLoadError.getCode(), rewardLoadError.getMessage());
                 } else {
                     showRewardAd(activity, adUnitId, listener);
                 }
@@ -143,7 +143,7 @@ public class AdsManager {
                 AppLogger.debug("Ad failed to show.");
                 // No reload happens here. The next showRewardAd call finds rewardedAd null, treats
                 // it as expired and loads again.
-                listener.onError(adError.getCode(), adError.c());
+                listener.onError(adError.getCode(), adError.getMessage());
             }
 
             @Override
@@ -190,8 +190,8 @@ public class AdsManager {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void i() {
-                super.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The view enters the container only from this listener, and it replaces all
                 // existing children.
                 container.removeAllViews();
@@ -258,7 +258,7 @@ public class AdsManager {
     private static void styleNativeAd(ColorDrawable background, TemplateView templateView,
                                       NativeAd nativeAd) {
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                .b(background)
+                .withMainBackgroundColor(background)
                 .build();
         templateView.setStyles(styles);
         templateView.setNativeAd(nativeAd);
@@ -270,7 +270,7 @@ public class AdsManager {
      */
     public static AdSize getAdSize(Activity activity) {
         // A margin of 0 gives the full display width in dp.
-        return AdSize.a(activity, AdsManager.getAdWidth(activity, 0));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, AdsManager.getAdWidth(activity, 0));
     }
 
     /**
@@ -315,7 +315,7 @@ public class AdsManager {
         }
 
         // 初始化Google Mobile Ads SDK
-        MobileAds.a(context);
+        MobileAds.initialize(context);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AdsManager {
         RewardedAd.load(AppConfig.appContext, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                AppLogger.debug("preloadReward:" + loadAdError.c());
+                AppLogger.debug("preloadReward:" + loadAdError.getMessage());
                 // All three fields are reset, so the next preloadReward call starts a new load.
                 setRewardLoading(false);
                 setRewardAd(null);

@@ -79,7 +79,7 @@ public class AppOpenAdManager {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // 处理加载错误
                         adLoading = false;
-                        AppLogger.debug("onAdFailedToLoad: " + loadAdError.c());
+                        AppLogger.debug("onAdFailedToLoad: " + loadAdError.getMessage());
                     }
                 }
         );
@@ -167,7 +167,7 @@ public class AppOpenAdManager {
                 // 广告显示失败回调，直接回调关闭方法使应用继续
                 self.appOpenAd = null;
                 self.adShowing = false;
-                AppLogger.debug("onAdFailedToShowFullScreenContent: " + adError.c());
+                AppLogger.debug("onAdFailedToShowFullScreenContent: " + adError.getMessage());
                 callback.onComplete();
                 AppOpenAdManager.this.preloadAd();
             }

@@ -9,8 +9,7 @@ public class NativeTemplateStyle {
     public static class Builder {
         private final NativeTemplateStyle style = new NativeTemplateStyle();
 
-        /** withMainBackgroundColor(ColorDrawable) */
-        public Builder b(ColorDrawable color) {
+        public Builder withMainBackgroundColor(ColorDrawable color) {
             style.mainBackgroundColor = color;
             return this;
         }

@@ -2,8 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** onAdLoaded() */
-    public void i() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

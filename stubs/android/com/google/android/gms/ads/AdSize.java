@@ -12,8 +12,8 @@ public final class AdSize {
         this.height = height;
     }
 
-    /** getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context, int): full width, banner height. */
-    public static AdSize a(Context context, int width) {
+    /** Full width, banner height. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, width >= 728 ? 90 : 50);
     }
 }

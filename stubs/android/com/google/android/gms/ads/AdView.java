@@ -26,7 +26,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         MobileAds.load(() -> {
-            if (listener != null) listener.i();
+            if (listener != null) listener.onAdLoaded();
         }, error -> {
             if (listener != null) listener.onAdFailedToLoad(error);
         });

@@ -13,8 +13,8 @@ public class MobileAds {
     private static Integer loadErrorCode;
     private static Integer showErrorCode;
 
-    /** initialize(Context): there is nothing to start here. */
-    public static void a(Context context) {
+    /** There is nothing to start here. */
+    public static void initialize(Context context) {
     }
 
     /** Test devices only matter to the real SDK's servers. */
