@@ -53,7 +53,7 @@ public class GdprManager {
      * @return 可请求广告返回true，否则false
      */
     public boolean canRequestAds() {
-        boolean res = this.consentInfo.d();
+        boolean res = this.consentInfo.canRequestAds();
         AppLogger.debug("GDPRManager canRequestAds = " + res);
         return res;
     }
@@ -70,7 +70,7 @@ public class GdprManager {
         // 构造请求参数
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
-                .b(null)
+                .setConsentDebugSettings(null)
                 .build();
 
         // 请求同意信息更新
@@ -78,7 +78,7 @@ public class GdprManager {
                 activity,
                 params,
                 // 更新成功后，弹出GDPR同意表单
-                () -> UserMessagingPlatform.b(activity,
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                         // 表单关闭后回调结果
                         formError -> notifyConsentResult(callback, formError)),
                 // 同意信息请求失败，回调错误
@@ -135,6 +135,6 @@ public class GdprManager {
      * @param listener 表单关闭时的回调
      */
     public void showPrivacyOptions(final Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        UserMessagingPlatform.c(activity, listener);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
     }
 }

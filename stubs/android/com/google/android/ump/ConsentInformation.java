@@ -48,8 +48,7 @@ public class ConsentInformation {
         return privacyOptionsStatus;
     }
 
-    /** canRequestAds() */
-    public boolean d() {
+    public boolean canRequestAds() {
         return consentGranted;
     }
 

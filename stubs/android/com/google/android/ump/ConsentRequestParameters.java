@@ -11,8 +11,8 @@ public class ConsentRequestParameters {
             return this;
         }
 
-        /** setConsentDebugSettings(ConsentDebugSettings); only null is passed. */
-        public Builder b(Object debugSettings) {
+        /** Only null is passed. */
+        public Builder setConsentDebugSettings(Object debugSettings) {
             return this;
         }
 

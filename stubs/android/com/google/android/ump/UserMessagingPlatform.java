@@ -16,8 +16,7 @@ public class UserMessagingPlatform {
         return consentInformation;
     }
 
-    /** loadAndShowConsentFormIfRequired(Activity, listener) */
-    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
                 consentInformation.answer(userGrantsConsent);
@@ -26,8 +25,7 @@ public class UserMessagingPlatform {
         });
     }
 
-    /** showPrivacyOptionsForm(Activity, listener) */
-    public static void c(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             consentInformation.answer(userGrantsConsent);
             listener.onConsentFormDismissed(null);
