@@ -41,11 +41,11 @@ public class GoogleSignInHelper implements LoginClient {
         // result.
         this.callback = callback;
 
-        final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        builder.d(id);
+        final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(id);
         if (requestIdToken) {
-            builder.e();
-            builder.b();
+            builder.requestEmail();
+            builder.requestProfile();
         }
 
         GoogleSignInOptions gso = builder.build();
@@ -55,7 +55,7 @@ public class GoogleSignInHelper implements LoginClient {
         if (oldAccount != null) {
             // A cached account is reused without showing the sign-in UI, and the callback fires
             // synchronously inside login().
-            this.callback.onSuccess(oldAccount.H(), oldAccount.C(), oldAccount.D());
+            this.callback.onSuccess(oldAccount.getId(), oldAccount.getDisplayName(), oldAccount.getEmail());
         } else {
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             // 10086 must match the check in onActivityResult. The host activity must forward its
@@ -68,7 +68,7 @@ public class GoogleSignInHelper implements LoginClient {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             AppLogger.debug(account.toString());
-            this.callback.onSuccess(account.H(), account.C(), account.D());
+            this.callback.onSuccess(account.getId(), account.getDisplayName(), account.getEmail());
         } catch (ApiException e) {
             final int code = e.getStatusCode();
             AppLogger.error("signInResult:failed code=" + code);

@@ -12,18 +12,15 @@ public class GoogleSignInAccount {
         this.email = email;
     }
 
-    /** getId() */
-    public String H() {
+    public String getId() {
         return id;
     }
 
-    /** getDisplayName() */
-    public String C() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getEmail() */
-    public String D() {
+    public String getEmail() {
         return email;
     }
 }

@@ -3,8 +3,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions z = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     private GoogleSignInOptions() {
     }
@@ -13,18 +12,15 @@ public class GoogleSignInOptions {
         public Builder(GoogleSignInOptions options) {
         }
 
-        /** requestIdToken(String serverClientId) */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             return this;
         }
 
-        /** requestEmail() or requestProfile() */
-        public Builder e() {
+        public Builder requestEmail() {
             return this;
         }
 
-        /** the other of requestEmail() and requestProfile() */
-        public Builder b() {
+        public Builder requestProfile() {
             return this;
         }
 
