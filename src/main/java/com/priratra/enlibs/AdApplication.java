@@ -77,13 +77,9 @@ public class AdApplication extends Application implements Application.ActivityLi
         if (isAdDisabled()) {
             callback.onSuccess(null);
         } else if (isAdReady() || i <= 0) {
-            final Callback callback2 = callback;
-            showAdIfAvailable(activity, () -> notifyEmpty(callback2));
+            showAdIfAvailable(activity, () -> notifyEmpty(callback));
         } else {
-            final Activity activity2 = activity;
-            final int i2 = i;
-            final Callback callback3 = callback;
-            AppLogger.postDelayed(100, () -> retryWaitAd(activity2, i2, callback3));
+            AppLogger.postDelayed(100, () -> retryWaitAd(activity, i, callback));
         }
     }
 
