@@ -32,8 +32,8 @@ public class AdApplication extends Application implements Application.ActivityLi
      * Receives the consent outcome. The Boolean is unboxed, so it must not be null. False
      * completes the callback with null and shows no ad.
      */
-    public static void runShowAd(AdApplication adApplication, Callback callback, Activity activity, int i, Boolean bool) {
-        adApplication.onConsentResult(callback, activity, i, bool);
+    public static void runShowAd(AdApplication adApplication, Callback callback, Activity activity, int i, Boolean canRequestAds) {
+        adApplication.onConsentResult(callback, activity, i, canRequestAds);
     }
 
     /**
@@ -51,8 +51,8 @@ public class AdApplication extends Application implements Application.ActivityLi
         }
     }
 
-    private void onConsentResult(Callback callback, Activity activity, int i, Boolean bool) {
-        if (!bool) {
+    private void onConsentResult(Callback callback, Activity activity, int i, Boolean canRequestAds) {
+        if (!canRequestAds) {
             callback.onSuccess(null);
         } else {
             adManager.loadOnce();
@@ -84,10 +84,10 @@ public class AdApplication extends Application implements Application.ActivityLi
     }
 
     @Override
-    public void addAdCompleteListener(AdCompleteListener iOpenAdCompleteListener) {
+    public void addAdCompleteListener(AdCompleteListener listener) {
         AppLogger.log("addAdCompleteListener");
         // Replaces any earlier listener, so only the latest one fires.
-        completeListener = iOpenAdCompleteListener;
+        completeListener = listener;
         AppLogger.postDelayed(100, this::checkAdCompleteListener);
     }
 
@@ -108,8 +108,8 @@ public class AdApplication extends Application implements Application.ActivityLi
         completeListener = null;
     }
 
-    public void initAdManager(String str) {
-        adManager = new AppOpenAdManager(str, this);
+    public void initAdManager(String adUnitId) {
+        adManager = new AppOpenAdManager(adUnitId, this);
     }
 
     public boolean isAdReady() {
