@@ -321,7 +321,7 @@ public class AdsManager {
     /**
      * 检查是否需要展示隐私选项
      */
-    public static boolean canRequestAds() {
+    public static boolean isPrivacyOptionsRequired() {
         GdprManager gdprManager = GdprManager.getInstance();
         return gdprManager.isPrivacyOptionsRequired();
     }
@@ -436,7 +436,7 @@ public class AdsManager {
     /**
      * 展示隐私选项表单
      */
-    public static void gatherConsent(final Activity activity) {
+    public static void showPrivacyOptions(final Activity activity) {
         final GdprManager gdprManager = GdprManager.getInstance();
         // A form error is only logged, and the caller gets no result either way.
         gdprManager.showPrivacyOptions(activity, new ConsentForm.OnConsentFormDismissedListener() {

@@ -172,7 +172,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     // 检查当前用户是否要显示Gdpr
     @ReactMethod
     public void isPrivacyOptionsRequired(Promise promise) {
-        promise.resolve(AdsManager.canRequestAds());
+        promise.resolve(AdsManager.isPrivacyOptionsRequired());
     }
 
     // 显示Gdpr
@@ -181,7 +181,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
         Activity a = getReactApplicationContext().getCurrentActivity();
         // Consent gathering runs only inside the checkPrivacy callback.
         AppLogger.checkPrivacy(a, () -> {
-            AdsManager.gatherConsent(a);
+            AdsManager.showPrivacyOptions(a);
         });
     }
 
