@@ -21,7 +21,7 @@ public class GoogleSignInHelper implements LoginClient {
     /**
      * Set this before login(); it is read only while the sign-in options are built.
      */
-    public static boolean requestIdToken = false;
+    public static boolean requestEmailAndProfile = false;
 
     // Google 登录回调
     private LoginClient.Callback callback;
@@ -43,7 +43,7 @@ public class GoogleSignInHelper implements LoginClient {
 
         final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         builder.requestIdToken(id);
-        if (requestIdToken) {
+        if (requestEmailAndProfile) {
             builder.requestEmail();
             builder.requestProfile();
         }

@@ -42,9 +42,9 @@ public class GoogleModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void googleLogin(Promise promise) {
         Activity activity = getReactApplicationContext().getCurrentActivity();
-        // This static flag is set before every sign-in, so the helper is asked for an ID token on
-        // each call.
-        GoogleSignInHelper.requestIdToken = true;
+        // This static flag is set before every sign-in, so the helper asks for the email and the
+        // profile on each call.
+        GoogleSignInHelper.requestEmailAndProfile = true;
         GoogleSignInHelper.getInstance().login(activity, AppLogger.getServerClientId(), new LoginClient.Callback() {
             @Override
             public void onSuccess(String googleid, String username, String email) {
