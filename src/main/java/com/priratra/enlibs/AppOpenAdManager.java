@@ -36,7 +36,7 @@ public class AppOpenAdManager {
     final long minShowInterval = 20;
     // 广告单元ID
     private String adUnitId;
-    private final java.util.concurrent.atomic.AtomicBoolean loadStarted = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private final AtomicBoolean loadStarted = new AtomicBoolean(false);
 
     public AppOpenAdManager(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -148,13 +148,12 @@ public class AppOpenAdManager {
         AppLogger.debug("Will show ad.");
 
         // 设置全屏回调
-        final AppOpenAdManager self = this;
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // 广告关闭时的回调，通常在广告展示完成后
-                self.appOpenAd = null;
-                self.adShowing = false;
+                appOpenAd = null;
+                adShowing = false;
                 AppLogger.debug("onAdDismissedFullScreenContent.");
                 callback.onComplete();
 
@@ -165,8 +164,8 @@ public class AppOpenAdManager {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // 广告显示失败回调，直接回调关闭方法使应用继续
-                self.appOpenAd = null;
-                self.adShowing = false;
+                appOpenAd = null;
+                adShowing = false;
                 AppLogger.debug("onAdFailedToShowFullScreenContent: " + adError.getMessage());
                 callback.onComplete();
                 AppOpenAdManager.this.preloadAd();
@@ -180,7 +179,7 @@ public class AppOpenAdManager {
         });
 
         // 标记广告为显示状态并显示
-        self.adShowing = true;
+        adShowing = true;
         // adShowing is set before show(), so a second showAd during display returns at the first
         // check.
         appOpenAd.show(activity);
