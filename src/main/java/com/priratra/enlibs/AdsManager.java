@@ -2,6 +2,7 @@ package com.priratra.enlibs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -332,7 +333,7 @@ public class AdsManager {
     public static void loadNativeAd(Activity activity, final TemplateView templateView,
                                     String adUnitID) {
         // 白色背景
-        final ColorDrawable background = new ColorDrawable(-1);
+        final ColorDrawable background = new ColorDrawable(Color.WHITE);
 
         final AdLoader.Builder builder =
                 new AdLoader.Builder(activity, adUnitID);
