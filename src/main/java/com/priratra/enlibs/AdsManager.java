@@ -2,6 +2,7 @@ package com.priratra.enlibs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -75,7 +76,7 @@ public class AdsManager {
             preloadReward(adUnitId);
             AppLogger.runDelayed(activity, 1000, () -> {
                 if (!rewardLoading && rewardLoadError != null) {
-                    listener.onError(rewardLoadError.getCode(), rewardLoadError.c());
+                    listener.onError(rewardLoadError.getCode(), rewardLoadError.getMessage());
                 } else {
                     showRewardAd(activity, adUnitId, listener);
                 }
@@ -143,7 +144,7 @@ public class AdsManager {
                 AppLogger.debug("Ad failed to show.");
                 // No reload happens here. The next showRewardAd call finds rewardedAd null, treats
                 // it as expired and loads again.
-                listener.onError(adError.getCode(), adError.c());
+                listener.onError(adError.getCode(), adError.getMessage());
             }
 
             @Override
@@ -190,8 +191,8 @@ public class AdsManager {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void i() {
-                super.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The view enters the container only from this listener, and it replaces all
                 // existing children.
                 container.removeAllViews();
@@ -258,7 +259,7 @@ public class AdsManager {
     private static void styleNativeAd(ColorDrawable background, TemplateView templateView,
                                       NativeAd nativeAd) {
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                .b(background)
+                .withMainBackgroundColor(background)
                 .build();
         templateView.setStyles(styles);
         templateView.setNativeAd(nativeAd);
@@ -270,7 +271,7 @@ public class AdsManager {
      */
     public static AdSize getAdSize(Activity activity) {
         // A margin of 0 gives the full display width in dp.
-        return AdSize.a(activity, AdsManager.getAdWidth(activity, 0));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, AdsManager.getAdWidth(activity, 0));
     }
 
     /**
@@ -315,13 +316,13 @@ public class AdsManager {
         }
 
         // 初始化Google Mobile Ads SDK
-        MobileAds.a(context);
+        MobileAds.initialize(context);
     }
 
     /**
      * 检查是否需要展示隐私选项
      */
-    public static boolean canRequestAds() {
+    public static boolean isPrivacyOptionsRequired() {
         GdprManager gdprManager = GdprManager.getInstance();
         return gdprManager.isPrivacyOptionsRequired();
     }
@@ -332,7 +333,7 @@ public class AdsManager {
     public static void loadNativeAd(Activity activity, final TemplateView templateView,
                                     String adUnitID) {
         // 白色背景
-        final ColorDrawable background = new ColorDrawable(-1);
+        final ColorDrawable background = new ColorDrawable(Color.WHITE);
 
         final AdLoader.Builder builder =
                 new AdLoader.Builder(activity, adUnitID);
@@ -380,7 +381,7 @@ public class AdsManager {
         RewardedAd.load(AppConfig.appContext, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                AppLogger.debug("preloadReward:" + loadAdError.c());
+                AppLogger.debug("preloadReward:" + loadAdError.getMessage());
                 // All three fields are reset, so the next preloadReward call starts a new load.
                 setRewardLoading(false);
                 setRewardAd(null);
@@ -436,7 +437,7 @@ public class AdsManager {
     /**
      * 展示隐私选项表单
      */
-    public static void gatherConsent(final Activity activity) {
+    public static void showPrivacyOptions(final Activity activity) {
         final GdprManager gdprManager = GdprManager.getInstance();
         // A form error is only logged, and the caller gets no result either way.
         gdprManager.showPrivacyOptions(activity, new ConsentForm.OnConsentFormDismissedListener() {
