@@ -140,18 +140,17 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     // 显示广告，如果加载失败或显示错误，会以Reject形式返回
     @ReactMethod
     public void showReward(String adId, Promise promise) {
-        String gAdId = adId;
         // The activity is taken now, before deferring, so the deferred work uses the activity
         // current at call time.
         AppCompatActivity activity = (AppCompatActivity) getReactApplicationContext().getCurrentActivity();
         AppLogger.runDeferred(() -> {
             EventTracker.startLoading(activity);
-            AdsManager.checkGdpr(activity, gAdId, new RewardListener() {
+            AdsManager.checkGdpr(activity, adId, new RewardListener() {
                 // Only onClose or onError settle the promise. onShow just hides the loading
                 // indicator.
                 @Override
-                public void onClose(int rewardAmount, String rewardType) {
-                    promise.resolve(rewardAmount);
+                public void onClose(int earned, String message) {
+                    promise.resolve(earned);
                 }
 
                 @Override
@@ -320,7 +319,6 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     private PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
         ReactApplicationContext context = getReactApplicationContext();
         // Flags 0 request no extra package details; only versionCode is read.
-        PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        return pi;
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 }
