@@ -27,9 +27,9 @@ class AdLoadListener implements RewardListener {
     }
 
     @Override
-    public void onClose(int rewardType, String rewardName) {
+    public void onClose(int earned, String message) {
         // Closed without the reward: no unlock.
-        if (rewardType == 0) return;
+        if (earned == 0) return;
         // The callback receives null through NullResultCallback.
         activity.editorView.notifyVipUnlocked(new NullResultCallback(callback));
     }
