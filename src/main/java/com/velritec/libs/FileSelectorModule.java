@@ -70,7 +70,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
         // Reset first, so a cancelled or empty selection cannot leave an older file to upload.
         selectedFile = null;
 
-        int tab = -1;
+        int mode = -1;
         int[] support = new int[1];
         // -1 allows types 1 to 4, -2 allows 1 to 3, and any other value allows just that type. For
         // example, -1 gives {1, 2, 3, 4}.
@@ -89,7 +89,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
         }
 
         PermissionListFragment.handlePermissionResult((AppCompatActivity) getReactApplicationContext().getCurrentActivity()
-                , tab
+                , mode
                 , 2
                 , support
                 , 1
