@@ -37,7 +37,7 @@ public class FileMenuSheet extends BaseFragment {
             ViewIds.item6, ViewIds.item7, ViewIds.item8, ViewIds.item9, ViewIds.item10
     };
 
-    private int[] hiddenItemIds;
+    private int[] hiddenPositions;
 
     private String title;
 
@@ -53,8 +53,8 @@ public class FileMenuSheet extends BaseFragment {
         for (int n = 0; n < itemIds.length; ++n) {
             // A per-iteration final copy, so each listener reports its own slot.
             final int index = n;
-            View itemton = rootView.findViewById(itemIds[n]);
-            itemton.setOnClickListener(v -> onItemClicked(index, v));
+            View item = rootView.findViewById(itemIds[n]);
+            item.setOnClickListener(v -> onItemClicked(index, v));
         }
     }
 
@@ -83,7 +83,7 @@ public class FileMenuSheet extends BaseFragment {
             // by an earlier call.
             item.setVisibility(View.VISIBLE);
 
-            ImageView vipsign = (ImageView) item.findViewWithTag("vip_sign");
+            ImageView vipsign = item.findViewWithTag("vip_sign");
             if (vipsign != null) {
                 // INVISIBLE keeps the badge's space, so the layout does not shift with VIP status.
                 // Items without the tagged badge are skipped.
@@ -107,7 +107,7 @@ public class FileMenuSheet extends BaseFragment {
 
     public void showWithItems(Activity activity, String titleText, int[] hideItems, ItemPickCallback callback) {
         this.hostActivity = activity;
-        this.hiddenItemIds = hideItems;
+        this.hiddenPositions = hideItems;
         this.title = titleText;
         this.menuCallback = callback;
         // VIP status is read on every show, so the badges follow the current status.
@@ -121,7 +121,7 @@ public class FileMenuSheet extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before the title is set, because it assigns titleView.
         bindClicks();
-        updateItemVisibility(hiddenItemIds);
+        updateItemVisibility(hiddenPositions);
         titleView.setText(title);
     }
 }
