@@ -13,8 +13,8 @@ public final class DdstarCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Object promise) {
-        CallbackDispatcher.dispatchFailure(this, promise);
+    public void onFailure(Object error) {
+        CallbackDispatcher.dispatchFailure(this, error);
     }
 
 }

@@ -14,8 +14,8 @@ public final class PromiseCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Object result) {
-        CallbackDispatcher.dispatchFailure(this, result);
+    public void onFailure(Object error) {
+        CallbackDispatcher.dispatchFailure(this, error);
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class PromiseCallback implements Callback<Integer> {
         this.promise = promise;
     }
 
-    @Override public void onSuccess(Integer body) {
-        FileBottomMenuModule.resolveInteger(promise, body);
+    @Override public void onSuccess(Integer result) {
+        FileBottomMenuModule.resolveInteger(promise, result);
     }
 
     @Override public void onFailure(Object message) {
