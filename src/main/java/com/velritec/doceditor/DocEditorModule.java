@@ -36,18 +36,18 @@ public class DocEditorModule extends ReactContextBaseJavaModule {
     // 获取上次打开的文档
     @ReactMethod
     public void getLastSession(Promise promise) {
-        String[] bestLastSession = ImagePicker.getLastSession();
+        String[] lastSession = ImagePicker.getLastSession();
 
         // Resolves null when there is no last session; otherwise the first four entries are sent,
         // so the array must hold at least four.
-        if (bestLastSession == null) {
+        if (lastSession == null) {
             promise.resolve(null);
         } else {
             WritableArray params = Arguments.createArray();
-            params.pushString(bestLastSession[0]);
-            params.pushString(bestLastSession[1]);
-            params.pushString(bestLastSession[2]);
-            params.pushString(bestLastSession[3]);
+            params.pushString(lastSession[0]);
+            params.pushString(lastSession[1]);
+            params.pushString(lastSession[2]);
+            params.pushString(lastSession[3]);
             promise.resolve(params);
         }
     }
