@@ -220,7 +220,7 @@ public class DocEditor2Activity extends BaseActivity {
     }
 
     void bindViews() {
-        findViewById(ViewIds.closeAdButton).setOnClickListener(this::onRetryClick);
+        findViewById(ViewIds.closeAdButton).setOnClickListener(this::onCloseAdClick);
         findViewById(ViewIds.removeAdsButton).setOnClickListener(this::onPurchaseClick);
 
         // VIP users get no banner, so the editor drops its bottom margin and fills the freed
@@ -384,7 +384,7 @@ public class DocEditor2Activity extends BaseActivity {
     private void onPurchaseConfirmed(Boolean ok) {
         // Only a confirmed purchase removes the native ad panel.
         if (!ok) return;
-        refreshBannerAd();
+        removeNativeAd();
     }
 
     void showPurchaseDialog(Callback<Boolean> callback) {
@@ -419,11 +419,11 @@ public class DocEditor2Activity extends BaseActivity {
         AdsManager.loadCollapsibleBanner(this, "YOUR_BANNER_AD_UNIT_ID", bannerAdContainer);
     }
 
-    void refreshBannerAd() {
+    void removeNativeAd() {
         // Destroys the native ad and removes its panel.
         destroyAdView();
-        View bannerContainer = findViewById(ViewIds.nativeAdPanel);
-        UiUtils.removeFromParent(bannerContainer);
+        View nativeAdPanel = findViewById(ViewIds.nativeAdPanel);
+        UiUtils.removeFromParent(nativeAdPanel);
     }
 
     protected void loadNativeAd() {
@@ -436,12 +436,12 @@ public class DocEditor2Activity extends BaseActivity {
     void showEditorUi() {
         // VIP users get no ad panel, no loading step and no title.
         if (VipManager.isVip()) {
-            View bannerContainer = findViewById(ViewIds.nativeAdPanel);
-            UiUtils.removeFromParent(bannerContainer);
+            View nativeAdPanel = findViewById(ViewIds.nativeAdPanel);
+            UiUtils.removeFromParent(nativeAdPanel);
             return;
         }
-        View bannerContainer = findViewById(ViewIds.nativeAdPanel);
-        bannerContainer.setVisibility(View.VISIBLE);
+        View nativeAdPanel = findViewById(ViewIds.nativeAdPanel);
+        nativeAdPanel.setVisibility(View.VISIBLE);
         findViewById(ViewIds.loadingView).setVisibility(View.VISIBLE);
         // The close button stays hidden until finishLoadingStep runs.
         findViewById(ViewIds.closeAdButton).setVisibility(View.GONE);
@@ -460,8 +460,8 @@ public class DocEditor2Activity extends BaseActivity {
         AppLogger.postDelayed(this, loadingTimeoutMs, this::hideLoadingIfDone);
     }
 
-    private void onRetryClick(View view) {
-        refreshBannerAd();
+    private void onCloseAdClick(View view) {
+        removeNativeAd();
         loadBannerAd();
     }
 
