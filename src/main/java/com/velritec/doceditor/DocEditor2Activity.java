@@ -114,29 +114,29 @@ public class DocEditor2Activity extends BaseActivity {
      * entries that need VIP. List order is paste, shareaspdf, share, save, not op numbering.
      */
     protected JSONObject buildEditorMenu() {
-        String menu1 = StringResources.getString(DeleteAccountStringIds.paste);
-        String menu2 = StringResources.getString(DeleteAccountStringIds.save);
-        String menu3 = StringResources.getString(DeleteAccountStringIds.shareAsPdf);
-        String menu4 = StringResources.getString(DeleteAccountStringIds.share);
+        String pasteTitle = StringResources.getString(DeleteAccountStringIds.paste);
+        String saveTitle = StringResources.getString(DeleteAccountStringIds.save);
+        String shareAsPdfTitle = StringResources.getString(DeleteAccountStringIds.shareAsPdf);
+        String shareTitle = StringResources.getString(DeleteAccountStringIds.share);
 
         JSONObject menu = new JSONObject();
         try {
             JSONObject op0 = new JSONObject();
-            op0.put("title", menu1);
+            op0.put("title", pasteTitle);
             op0.put("type", "paste");
 
             JSONObject op1 = new JSONObject();
-            op1.put("title", menu2);
+            op1.put("title", saveTitle);
             op1.put("type", "save");
 
             JSONObject op2 = new JSONObject();
             op2.put("vip", 1);
-            op2.put("title", menu3);
+            op2.put("title", shareAsPdfTitle);
             op2.put("type", "shareaspdf");
 
             JSONObject op3 = new JSONObject();
             op3.put("vip", 1);
-            op3.put("title", menu4);
+            op3.put("title", shareTitle);
             op3.put("type", "share");
 
             JSONArray options = new JSONArray();
