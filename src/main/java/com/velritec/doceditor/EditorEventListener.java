@@ -60,12 +60,12 @@ class EditorEventListener implements EditorView.Listener {
         activity.exitEditor();
     }
 
-    void shareDocumentAction(String outputPath) {
-        // outputPath is not used.
+    void shareDocumentAction(String data) {
+        // data is not used.
         activity.shareDocument();
     }
 
-    void exportPdfAction(String outputPath) {
+    void exportPdfAction(String data) {
         activity.exportAsPdf();
     }
 
