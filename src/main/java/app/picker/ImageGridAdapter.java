@@ -91,8 +91,8 @@ public class ImageGridAdapter extends BaseFileAdapter {
     }
 
     /**
-     * Clears the thumbnail before calling super.t, so the tile stops referencing the previous
-     * file's bitmap.
+     * Clears the thumbnail before calling super.onViewRecycled, so the tile stops referencing the
+     * previous file's bitmap.
      */
     @Override
     public void onViewRecycled(BaseFileAdapter.ViewHolder holder) {
