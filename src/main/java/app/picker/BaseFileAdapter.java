@@ -133,10 +133,10 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter<BaseFileAdapt
      * Reports only the tapped file, as a one-element list, not the whole selection.
      */
     void notifySelected(FeedbackImage file){
-        List<FeedbackImage> selged = new ArrayList<FeedbackImage>();
-        selged.add(file);
+        List<FeedbackImage> tapped = new ArrayList<FeedbackImage>();
+        tapped.add(file);
 
-        listener.onSelected(selged);
+        listener.onSelected(tapped);
     }
 
 
