@@ -38,13 +38,13 @@ public class SelectionDialog extends BottomSheetDialogFragment {
      * While a dialog is still registered, the call is ignored and the callback passed here is
      * dropped.
      */
-    public static void show(androidx.appcompat.app.AppCompatActivity manager, ValueCallback<Integer> callback) {
+    public static void show(androidx.appcompat.app.AppCompatActivity activity, ValueCallback<Integer> callback) {
         if (instance != null) return;
 
         instance = new SelectionDialog();
         instance.callback = callback;
 
-        DialogHelper.show(manager, instance);
+        DialogHelper.show(activity, instance);
     }
 
     @Override
