@@ -50,7 +50,7 @@ public class LoginDialogFragment extends BaseFragment {
         /**
          * Captured once when the ViewModel is first created and kept across configuration changes.
          */
-        public boolean loggedIn = AppLogger.isEnabled();
+        public boolean agreed = AppLogger.isEnabled();
 
         /** The dialog's presenter, handed to the dialog that a configuration change recreates. */
         Presenter presenter;

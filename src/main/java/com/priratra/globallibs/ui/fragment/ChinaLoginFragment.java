@@ -21,7 +21,7 @@ import base.Presenter;
 
 /**
  * Login page hosted inside a LoginDialogFragment. The agreement tick is mirrored in
- * LoginViewModel.loggedIn and restored from it whenever the view is created.
+ * LoginViewModel.agreed and restored from it whenever the view is created.
  */
 public class ChinaLoginFragment extends BaseFragment {
 
@@ -51,7 +51,7 @@ public class ChinaLoginFragment extends BaseFragment {
     private void onAgreeToggle(View view) {
         binding.agreeView.setAgree(!binding.agreeView.isAgree());
         // The ViewModel flag follows the checkbox so the state survives the view being recreated.
-        viewModel.loggedIn = binding.agreeView.isAgree();
+        viewModel.agreed = binding.agreeView.isAgree();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ChinaLoginFragment extends BaseFragment {
      */
     private void onAgreementAccepted(Object result) {
         binding.agreeView.setAgree(true);
-        viewModel.loggedIn = true;
+        viewModel.agreed = true;
         loginHelper.performLogin();
     }
 
@@ -101,7 +101,7 @@ public class ChinaLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
-        binding.agreeView.setAgree(viewModel.loggedIn);
+        binding.agreeView.setAgree(viewModel.agreed);
         bindClicks();
 
         // 获取父 Fragment 的 listener

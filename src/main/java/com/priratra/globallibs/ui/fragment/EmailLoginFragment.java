@@ -134,13 +134,13 @@ public class EmailLoginFragment extends BaseFragment {
      */
     private void onLoginCallback(String email, String code, Object result) {
         binding.agreeView.setAgree(true);
-        viewModel.loggedIn = true;
+        viewModel.agreed = true;
         loginHelper.submitLogin(email, code);
     }
 
     private void onAgreeToggle(View view) {
         binding.agreeView.setAgree(!binding.agreeView.isAgree());
-        viewModel.loggedIn = binding.agreeView.isAgree();
+        viewModel.agreed = binding.agreeView.isAgree();
     }
 
     public void applyEmailValid(boolean emailValid) {
@@ -183,7 +183,7 @@ public class EmailLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
-        binding.agreeView.setAgree(viewModel.loggedIn);
+        binding.agreeView.setAgree(viewModel.agreed);
         bindListeners();
 
         // 获取父 Fragment 的 listener

@@ -52,7 +52,7 @@ public class GlobalLoginFragment extends BaseFragment {
         binding.agreeView.setAgree(!binding.agreeView.isAgree());
         // The ViewModel flag follows the checkbox so the state is restored when the view is
         // recreated.
-        viewModel.loggedIn = binding.agreeView.isAgree();
+        viewModel.agreed = binding.agreeView.isAgree();
     }
 
     /**
@@ -61,7 +61,7 @@ public class GlobalLoginFragment extends BaseFragment {
      */
     private void onAgreementAccepted(Object result) {
         binding.agreeView.setAgree(true);
-        viewModel.loggedIn = true;
+        viewModel.agreed = true;
         loginHelper.performGlobalLogin();
     }
     /**
@@ -104,7 +104,7 @@ public class GlobalLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialogFragment.LoginViewModel.class);
-        binding.agreeView.setAgree(viewModel.loggedIn);
+        binding.agreeView.setAgree(viewModel.agreed);
 
         bindClicks();
 

@@ -79,11 +79,11 @@ public class PhoneLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Scoped to the direct parent fragment, so viewModel.loggedIn outlives this view and is
+        // Scoped to the direct parent fragment, so viewModel.agreed outlives this view and is
         // restored here whenever the view is recreated.
         viewModel = new ViewModelProvider(requireParentFragment())
                 .get(LoginViewModel.class);
-        binding.agreement.setAgree(viewModel.loggedIn);
+        binding.agreement.setAgree(viewModel.agreed);
         bindListeners();
 
         // The LoginDialogFragment can be any ancestor, not only the direct parent, so the loop
@@ -172,13 +172,13 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void onAgreementToggle(View v) {
         binding.agreement.setAgree(!binding.agreement.isAgree());
-        viewModel.loggedIn = binding.agreement.isAgree();
+        viewModel.agreed = binding.agreement.isAgree();
     }
 
     /* ---------------- 业务私有方法 ---------------- */
     private void agreeAndLogin(String phone, String code, Object v) {
         binding.agreement.setAgree(true);
-        viewModel.loggedIn = true;
+        viewModel.agreed = true;
         this.presenter.submitLogin(phone, code);
     }
 
