@@ -58,7 +58,7 @@ public class PermissionListFragment extends BaseFragment {
 
     /**
      * Read by requestByFlow on every request. rationaleFirst is also copied into ImageRepository
-     * by handlePermissionResult.
+     * by selectFiles.
      */
     public static boolean rationaleEnabled = true;
     public static boolean rationaleFirst = true;
@@ -139,7 +139,7 @@ public class PermissionListFragment extends BaseFragment {
      * Mode 0 uses the rationale flow, 1 uses resultHandler, and -1 asks the user first. Any other
      * mode does nothing, and the callback is never called.
      */
-    public static void handlePermissionResult(AppCompatActivity activity, int mode, int type, int[] requestCodes, int limit, ListCallback callback) {
+    public static void selectFiles(AppCompatActivity activity, int mode, int type, int[] requestCodes, int limit, ListCallback callback) {
         if (instance != null) {
             return;
         }
@@ -309,7 +309,7 @@ public class PermissionListFragment extends BaseFragment {
             @Override
             public void onSelected(Integer method) {
                 SelectionDialog.dismissInstance();
-                handlePermissionResult(activity, method, type, requestCodes, limit, cb);
+                selectFiles(activity, method, type, requestCodes, limit, cb);
             }
         });
     }

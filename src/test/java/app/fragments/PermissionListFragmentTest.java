@@ -80,7 +80,7 @@ public class PermissionListFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         List<FeedbackImage> chosen = new ArrayList<>();
-        PermissionListFragment.handlePermissionResult(activity, 0, 11, new int[] {1, 2}, 3, chosen::addAll);
+        PermissionListFragment.selectFiles(activity, 0, 11, new int[] {1, 2}, 3, chosen::addAll);
         idle();
         View picker = activity.getSupportFragmentManager().findFragmentByTag("PermissionListFragment").getView();
         RecyclerView list = picker.findViewById(ViewIds.fileList);

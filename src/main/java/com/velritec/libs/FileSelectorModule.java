@@ -88,7 +88,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             support[0] = sourceType;
         }
 
-        PermissionListFragment.handlePermissionResult((AppCompatActivity) getReactApplicationContext().getCurrentActivity()
+        PermissionListFragment.selectFiles((AppCompatActivity) getReactApplicationContext().getCurrentActivity()
                 , tab
                 , 2
                 , support
