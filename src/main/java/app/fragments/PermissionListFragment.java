@@ -341,8 +341,7 @@ public class PermissionListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = LayoutIds.filePickerDialog;
-        rootView = inflater.inflate(layoutId, null);
+        rootView = inflater.inflate(LayoutIds.filePickerDialog, null);
         bindViews();
         return rootView;
     }
@@ -358,20 +357,13 @@ public class PermissionListFragment extends BaseFragment {
      * they stay null until the view exists.
      */
     void bindViews() {
-        int uploadBoxId = ViewIds.filterBar;
-        cardLayout = rootView.findViewById(uploadBoxId);
-        int headerId = ViewIds.typeTabs;
-        headerLayout = rootView.findViewById(headerId);
-        int listViewId = ViewIds.fileList;
-        recyclerView = rootView.findViewById(listViewId);
-        int emptyViewId = ViewIds.emptyText;
-        emptyView = rootView.findViewById(emptyViewId);
-        int footerId = ViewIds.footerBar;
-        footerLayout = rootView.findViewById(footerId);
-        int searchId = ViewIds.searchBox;
-        searchView = rootView.findViewById(searchId);
-        int requestId = ViewIds.requestButton;
-        requestButton = rootView.findViewById(requestId);
+        cardLayout = rootView.findViewById(ViewIds.filterBar);
+        headerLayout = rootView.findViewById(ViewIds.typeTabs);
+        recyclerView = rootView.findViewById(ViewIds.fileList);
+        emptyView = rootView.findViewById(ViewIds.emptyText);
+        footerLayout = rootView.findViewById(ViewIds.footerBar);
+        searchView = rootView.findViewById(ViewIds.searchBox);
+        requestButton = rootView.findViewById(ViewIds.requestButton);
         titles = ExtensionUtils.titlesFor(requestCodes);
         descriptions = ExtensionUtils.descriptionsFor(requestCodes);
 
