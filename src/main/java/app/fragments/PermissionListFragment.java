@@ -368,19 +368,18 @@ public class PermissionListFragment extends BaseFragment {
         descriptions = ExtensionUtils.descriptionsFor(requestCodes);
 
         Context context = requireContext();
-        // 0 and 8 are View.VISIBLE and View.GONE. The done footer shows only when more than one
-        // file may be selected.
-        int footerVisibility = maxCount > 1 ? 0 : 8;
+        // The done footer shows only when more than one file may be selected.
+        int footerVisibility = maxCount > 1 ? View.VISIBLE : View.GONE;
         footerLayout.setVisibility(footerVisibility);
         // Grid types 21 and 22 use 3 columns to match ImageGridAdapter. Every other type gets a
-        // vertical list with dividers; 1 is the vertical orientation.
+        // vertical list with dividers.
         if (type == 21 || type == 22) {
             GridLayoutManager grid = new GridLayoutManager(context, 3);
             recyclerView.setLayoutManager(grid);
         } else {
             LinearLayoutManager linear = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(linear);
-            DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+            DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             recyclerView.addItemDecoration(divider);
         }
 
