@@ -30,13 +30,13 @@ public class CompactFileListAdapter extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final FeedbackImage file = visibleFiles.get(position);
-        final TextView title = (TextView) holder.itemView.findViewById(ViewIds.TITLE);
-        final View iconArea = (LinearLayout) holder.itemView.findViewById(ViewIds.ROW);
-        final TextView date = (TextView) holder.itemView.findViewById(ViewIds.DATE);
-        final TextView size = (TextView) holder.itemView.findViewById(ViewIds.SIZE);
-        final CheckBox checkbox = (CheckBox) holder.itemView.findViewById(ViewIds.CHECKBOX);
-        final View checkArea = (LinearLayout) holder.itemView.findViewById(ViewIds.CHECK_AREA);
-        final ImageView rowIconView = (ImageView) holder.itemView.findViewById(ViewIds.THUMBNAIL);
+        final TextView title = holder.itemView.findViewById(ViewIds.TITLE);
+        final LinearLayout iconArea = holder.itemView.findViewById(ViewIds.ROW);
+        final TextView date = holder.itemView.findViewById(ViewIds.DATE);
+        final TextView size = holder.itemView.findViewById(ViewIds.SIZE);
+        final CheckBox checkbox = holder.itemView.findViewById(ViewIds.CHECKBOX);
+        final LinearLayout checkArea = holder.itemView.findViewById(ViewIds.CHECK_AREA);
+        final ImageView rowIconView = holder.itemView.findViewById(ViewIds.THUMBNAIL);
 
         title.setText(file.getName());
 

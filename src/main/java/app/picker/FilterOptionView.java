@@ -33,7 +33,7 @@ public class FilterOptionView extends FrameLayout {
     }
 
     public void updateIcon() {
-        final ImageView icon = (ImageView) findViewById(ViewIds.ICON);
+        final ImageView icon = findViewById(ViewIds.ICON);
 
         icon.setImageResource(iconRes);
     }
@@ -49,7 +49,7 @@ public class FilterOptionView extends FrameLayout {
      * Using INVISIBLE rather than GONE keeps the row the same size whether it is selected or not.
      */
     public void setIndicatorVisible(boolean visible) {
-        final ViewGroup indicator = (ViewGroup) findViewById(ViewIds.INDICATOR);
+        final ViewGroup indicator = findViewById(ViewIds.INDICATOR);
 
         if (visible) {
             indicator.setVisibility(VISIBLE);
@@ -65,7 +65,7 @@ public class FilterOptionView extends FrameLayout {
     public void setFileCount(int count) {
         this.fileCount = count;
 
-        TextView t = (TextView) findViewById(ViewIds.LABEL);
+        TextView t = findViewById(ViewIds.LABEL);
         String label = getContext().getResources().getString(labelRes);
 
         if(count >= 0){

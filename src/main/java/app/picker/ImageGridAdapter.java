@@ -33,10 +33,10 @@ public class ImageGridAdapter extends BaseFileAdapter {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final FeedbackImage file = visibleFiles.get(position);
 
-        final CheckBox checkbox = (CheckBox) holder.itemView.findViewById(ViewIds.CHECKBOX);
-        final View checkArea = (LinearLayout) holder.itemView.findViewById(ViewIds.CHECK_AREA);
+        final CheckBox checkbox = holder.itemView.findViewById(ViewIds.CHECKBOX);
+        final LinearLayout checkArea = holder.itemView.findViewById(ViewIds.CHECK_AREA);
 
-        final ImageView thumbnail = (ImageView) holder.itemView.findViewById(ViewIds.THUMBNAIL);
+        final ImageView thumbnail = holder.itemView.findViewById(ViewIds.THUMBNAIL);
 
         thumbnail.setImageBitmap(ThumbnailLoader.load(file.thumbnail, thumbnailSize));
 
