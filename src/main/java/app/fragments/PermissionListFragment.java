@@ -58,7 +58,7 @@ public class PermissionListFragment extends BaseFragment {
 
     /**
      * Read by requestByFlow on every request. rationaleFirst is also copied into ImageRepository
-     * by handlePermissionResult.
+     * by selectFiles.
      */
     public static boolean rationaleEnabled = true;
     public static boolean rationaleFirst = true;
@@ -139,7 +139,7 @@ public class PermissionListFragment extends BaseFragment {
      * Mode 0 uses the rationale flow, 1 uses resultHandler, and -1 asks the user first. Any other
      * mode does nothing, and the callback is never called.
      */
-    public static void handlePermissionResult(AppCompatActivity activity, int mode, int type, int[] requestCodes, int limit, ListCallback callback) {
+    public static void selectFiles(AppCompatActivity activity, int mode, int type, int[] requestCodes, int limit, ListCallback callback) {
         if (instance != null) {
             return;
         }
@@ -309,7 +309,7 @@ public class PermissionListFragment extends BaseFragment {
             @Override
             public void onSelected(Integer method) {
                 SelectionDialog.dismissInstance();
-                handlePermissionResult(activity, method, type, requestCodes, limit, cb);
+                selectFiles(activity, method, type, requestCodes, limit, cb);
             }
         });
     }
@@ -341,8 +341,7 @@ public class PermissionListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = LayoutIds.filePickerDialog;
-        rootView = inflater.inflate(layoutId, null);
+        rootView = inflater.inflate(LayoutIds.filePickerDialog, null);
         bindViews();
         return rootView;
     }
@@ -358,37 +357,29 @@ public class PermissionListFragment extends BaseFragment {
      * they stay null until the view exists.
      */
     void bindViews() {
-        int uploadBoxId = ViewIds.filterBar;
-        cardLayout = rootView.findViewById(uploadBoxId);
-        int headerId = ViewIds.typeTabs;
-        headerLayout = rootView.findViewById(headerId);
-        int listViewId = ViewIds.fileList;
-        recyclerView = rootView.findViewById(listViewId);
-        int emptyViewId = ViewIds.emptyText;
-        emptyView = rootView.findViewById(emptyViewId);
-        int footerId = ViewIds.footerBar;
-        footerLayout = rootView.findViewById(footerId);
-        int searchId = ViewIds.searchBox;
-        searchView = rootView.findViewById(searchId);
-        int requestId = ViewIds.requestButton;
-        requestButton = rootView.findViewById(requestId);
+        cardLayout = rootView.findViewById(ViewIds.filterBar);
+        headerLayout = rootView.findViewById(ViewIds.typeTabs);
+        recyclerView = rootView.findViewById(ViewIds.fileList);
+        emptyView = rootView.findViewById(ViewIds.emptyText);
+        footerLayout = rootView.findViewById(ViewIds.footerBar);
+        searchView = rootView.findViewById(ViewIds.searchBox);
+        requestButton = rootView.findViewById(ViewIds.requestButton);
         titles = ExtensionUtils.titlesFor(requestCodes);
         descriptions = ExtensionUtils.descriptionsFor(requestCodes);
 
         Context context = requireContext();
-        // 0 and 8 are View.VISIBLE and View.GONE. The done footer shows only when more than one
-        // file may be selected.
-        int footerVisibility = maxCount > 1 ? 0 : 8;
+        // The done footer shows only when more than one file may be selected.
+        int footerVisibility = maxCount > 1 ? View.VISIBLE : View.GONE;
         footerLayout.setVisibility(footerVisibility);
         // Grid types 21 and 22 use 3 columns to match ImageGridAdapter. Every other type gets a
-        // vertical list with dividers; 1 is the vertical orientation.
+        // vertical list with dividers.
         if (type == 21 || type == 22) {
             GridLayoutManager grid = new GridLayoutManager(context, 3);
             recyclerView.setLayoutManager(grid);
         } else {
             LinearLayoutManager linear = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(linear);
-            DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+            DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             recyclerView.addItemDecoration(divider);
         }
 
