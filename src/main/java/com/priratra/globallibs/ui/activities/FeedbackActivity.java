@@ -196,8 +196,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackImageAdapt
     }
 
     @Override
-    public void onChanged(int type) {
-        // Every change the adapter reports triggers a reload, whatever its type.
+    public void onChanged(int count) {
+        // Every change the adapter reports triggers a reload, whatever its count.
         loadItems();
     }
 
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackImageAdapt
         adapter = new FeedbackImageAdapter(this, this);
         recyclerView = findViewById(ViewIds.imageList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The submit button is the view kept above the keyboard while the scroll root shifts.
