@@ -42,11 +42,11 @@ public class UiUtils {
     public static Uri resourceToUri(int resourceId) {
         Resources resources = AppConfig.appContext.getResources();
 
-        String imagename = resources.getResourcePackageName(resourceId);
+        String packageName = resources.getResourcePackageName(resourceId);
         String type = resources.getResourceTypeName(resourceId);
         String entryName = resources.getResourceEntryName(resourceId);
 
-        return Uri.parse("android.resource://" + imagename + "/" + type + "/" + entryName);
+        return Uri.parse("android.resource://" + packageName + "/" + type + "/" + entryName);
     }
 
     public static String buildHelpUrl(String desc) {
@@ -73,8 +73,7 @@ public class UiUtils {
         if (activity.isDestroyed()) {
             return true;
         }
-        var ret = activity.isFinishing();
-        if (ret) {
+        if (activity.isFinishing()) {
             return true;
         }
         return false;
