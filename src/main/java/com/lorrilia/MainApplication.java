@@ -99,8 +99,8 @@ public final class MainApplication extends AdApplication implements ReactApplica
         // React Native loads its native libraries through SoLoader, so SoLoader must be
         // initialised before the instance manager is requested on the next line.
         SoLoader.init(this, /* native exopackage */ false);
-        ReactInstanceManager hostInstanceM = getReactNativeHost().getReactInstanceManager();
-        DevToolsInitializer.initialize(this, hostInstanceM);
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
+        DevToolsInitializer.initialize(this, reactInstanceManager);
         initSdks();
     }
 
