@@ -20,7 +20,7 @@ class ComplaintSubmitCallback implements ResultCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean loggedIn) {
+    public void onSuccess(Boolean submitted) {
         activity.showTip("已收到您的投诉和举报，我们会24小时内解决");
         activity.finish();
     }
