@@ -41,7 +41,7 @@ public class ImageGif implements LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    void destory() {
+    void destroy() {
         imageView = null;
     }
 
