@@ -105,7 +105,7 @@ public class PhoneLoginFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the trimmed length is checked, so any 11 characters count as a valid phone.
-                phoneValid = isElevenDigits(s.toString().trim());
+                phoneValid = hasElevenChars(s.toString().trim());
                 binding.sendCodeButton.setEnabled(phoneValid);
                 setPhoneValid(phoneValid);
                 updateLoginEnabled();
@@ -197,7 +197,7 @@ public class PhoneLoginFragment extends BaseFragment {
         }
     }
 
-    private boolean isElevenDigits(String s) {
+    private boolean hasElevenChars(String s) {
         return s.length() == 11;
     }
 
