@@ -176,7 +176,7 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     /* ---------------- 业务私有方法 ---------------- */
-    private void agreeAndLogin(String phone, String code, Object v) {
+    private void agreeAndLogin(String phone, String code, Object result) {
         binding.agreement.setAgree(true);
         viewModel.loggedIn = true;
         this.presenter.submitLogin(phone, code);
@@ -193,7 +193,7 @@ public class PhoneLoginFragment extends BaseFragment {
         if (binding.agreement.isAgree()) {
             this.presenter.submitLogin(phone, code);
         } else {
-            new ConfirmDialogHelper().show(requireActivity(), v -> agreeAndLogin(phone, code, v));
+            new ConfirmDialogHelper().show(requireActivity(), result -> agreeAndLogin(phone, code, result));
         }
     }
 
