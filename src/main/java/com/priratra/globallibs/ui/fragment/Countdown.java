@@ -26,9 +26,9 @@ class Countdown extends CountDownTimer {
      * @param countDownInterval The interval along the way to receive
      *                          {@link #onTick(long)} callbacks.
      */
-    Countdown(PhoneLoginFragment self, long millisInFuture, long countDownInterval) {
+    Countdown(PhoneLoginFragment owner, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.owner = self;
+        this.owner = owner;
     }
 
     /**
