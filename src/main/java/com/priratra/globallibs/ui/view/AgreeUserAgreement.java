@@ -81,14 +81,14 @@ public class AgreeUserAgreement extends LinearLayout {
      * "|", "c" gives " a", " b ", "|", " c".
      */
     public void setTexts(String first, String middle, String second, String third) {
-        String v1 = " " + first;
-        String v2 = " " + middle + " ";
-        String v3 = " " + third;
+        String paddedFirst = " " + first;
+        String paddedMiddle = " " + middle + " ";
+        String paddedThird = " " + third;
 
-        firstText.setText(v1);
-        middleText.setText(v2);
+        firstText.setText(paddedFirst);
+        middleText.setText(paddedMiddle);
         secondText.setText(second);
-        linkText.setText(v3);
+        linkText.setText(paddedThird);
 
         middleText.setOnClickListener(this::openUserAgreement);
         linkText.setOnClickListener(this::openPrivacyPolicy);
