@@ -105,7 +105,7 @@ public class PhoneLoginFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the trimmed length is checked, so any 11 characters count as a valid phone.
-                phoneValid = isElevenDigits(s.toString().trim());
+                phoneValid = hasElevenChars(s.toString().trim());
                 binding.sendCodeButton.setEnabled(phoneValid);
                 setPhoneValid(phoneValid);
                 updateLoginEnabled();
@@ -176,7 +176,7 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     /* ---------------- 业务私有方法 ---------------- */
-    private void agreeAndLogin(String phone, String code, Object v) {
+    private void agreeAndLogin(String phone, String code, Object result) {
         binding.agreement.setAgree(true);
         viewModel.agreed = true;
         this.presenter.submitLogin(phone, code);
@@ -193,11 +193,11 @@ public class PhoneLoginFragment extends BaseFragment {
         if (binding.agreement.isAgree()) {
             this.presenter.submitLogin(phone, code);
         } else {
-            new ConfirmDialogHelper().show(requireActivity(), v -> agreeAndLogin(phone, code, v));
+            new ConfirmDialogHelper().show(requireActivity(), result -> agreeAndLogin(phone, code, result));
         }
     }
 
-    private boolean isElevenDigits(String s) {
+    private boolean hasElevenChars(String s) {
         return s.length() == 11;
     }
 
