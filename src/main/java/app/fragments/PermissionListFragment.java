@@ -189,16 +189,16 @@ public class PermissionListFragment extends BaseFragment {
 
     /**
      * Selections other than 1 and 2 load straight away. Selections 1 and 2 load straight away only
-     * when already blocked. Otherwise the host is blocked and the selection is kept for
+     * when the storage root is granted. Otherwise the grant is requested and the selection is kept for
      * retryPending.
      */
     void handleSelection(int selected) {
-        if ((selected != 1 && selected != 2) || PermissionRequests.isBlocked(hostActivity)) {
+        if ((selected != 1 && selected != 2) || PermissionRequests.hasRootAccess(hostActivity)) {
             EventTracker.trackSelection(hostActivity);
             AppLogger.runLater(() -> loadByType(selected));
             return;
         }
-        PermissionRequests.block(hostActivity);
+        PermissionRequests.requestRootAccess(hostActivity);
         pendingResult = selected;
     }
 

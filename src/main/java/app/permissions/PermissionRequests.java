@@ -17,16 +17,16 @@ public final class PermissionRequests {
     private PermissionRequests() {}
 
     /** Whether the storage root is already granted. */
-    public static boolean isBlocked(AppCompatActivity activity) {
+    public static boolean hasRootAccess(AppCompatActivity activity) {
         return StorageAccess.hasRootPermission(activity);
     }
 
     /** Opens the system folder picker at the storage root. */
-    public static void block(AppCompatActivity activity) {
+    public static void requestRootAccess(AppCompatActivity activity) {
         StorageAccess.requestRootPermission(activity, REQUEST_TREE);
     }
 
-    /** Keeps the folder granted in answer to block; true when one was. */
+    /** Keeps the folder granted in answer to requestRootAccess; true when one was. */
     public static boolean handleResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_TREE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return false;
