@@ -55,7 +55,7 @@ public final class FileTypes {
     /** The type code whose extensions hold the given one; 0 when none does. */
     private static int typeOf(String extension) {
         for (int code = 1; code < ICONS.length; code++) {
-            if (matchesAny(extension, ExtensionUtils.titlesFor(new int[]{code}))) {
+            if (matchesAny(extension, ExtensionUtils.extensionsFor(new int[]{code}))) {
                 return code;
             }
         }

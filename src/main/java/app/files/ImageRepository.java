@@ -39,7 +39,7 @@ public final class ImageRepository {
 
     /** The device's files of the given types, newest first. */
     public static List<FeedbackImage> findAll(int[] typeCodes) {
-        String[] extensions = ExtensionUtils.titlesFor(typeCodes);
+        String[] extensions = ExtensionUtils.extensionsFor(typeCodes);
         Uri collection = MediaStore.Files.getContentUri("external");
         String[] projection = {
                 MediaStore.Files.FileColumns._ID,

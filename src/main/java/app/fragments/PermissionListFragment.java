@@ -147,7 +147,7 @@ public class PermissionListFragment extends BaseFragment {
         if (mode == 0) {
             requestByFlow(activity, type, requestCodes, limit, callback);
         } else if (mode == 1) {
-            String[] descriptions = ExtensionUtils.descriptionsFor(requestCodes);
+            String[] descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
             resultHandler.request(activity, descriptions, list -> deliverList(callback, list));
         } else if (mode == -1) {
             requestWithPrompt(activity, type, requestCodes, limit, callback);
@@ -262,7 +262,7 @@ public class PermissionListFragment extends BaseFragment {
             adapter.setExtensions(titles);
             return;
         }
-        String[] filtered = ExtensionUtils.titlesFor(new int[]{type});
+        String[] filtered = ExtensionUtils.extensionsFor(new int[]{type});
         adapter.setExtensions(filtered);
     }
 
@@ -372,8 +372,8 @@ public class PermissionListFragment extends BaseFragment {
         searchView = rootView.findViewById(searchId);
         int requestId = ViewIds.requestButton;
         requestButton = rootView.findViewById(requestId);
-        titles = ExtensionUtils.titlesFor(requestCodes);
-        descriptions = ExtensionUtils.descriptionsFor(requestCodes);
+        titles = ExtensionUtils.extensionsFor(requestCodes);
+        descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
 
         Context context = requireContext();
         // 0 and 8 are View.VISIBLE and View.GONE. The done footer shows only when more than one

@@ -31,12 +31,12 @@ public final class ExtensionUtils {
     private ExtensionUtils() {}
 
     /** The extensions of the given types, e.g. {1, 4} gives doc, docx, pdf. */
-    public static String[] titlesFor(int[] typeCodes) {
+    public static String[] extensionsFor(int[] typeCodes) {
         return collect(EXTENSIONS, typeCodes);
     }
 
     /** The MIME types of the given types, as the system document picker takes them. */
-    public static String[] descriptionsFor(int[] typeCodes) {
+    public static String[] mimeTypesFor(int[] typeCodes) {
         return collect(MIME_TYPES, typeCodes);
     }
 

@@ -52,7 +52,7 @@ public final class PermissionFlow {
 
     /** Asks with a reason that names the file types, e.g. "DOC, DOCX, PDF". */
     public static void checkRationale(AppCompatActivity activity, int[] typeCodes, ResultListener<Boolean> listener) {
-        String types = TextUtils.join(", ", ExtensionUtils.titlesFor(typeCodes)).toUpperCase(Locale.ROOT);
+        String types = TextUtils.join(", ", ExtensionUtils.extensionsFor(typeCodes)).toUpperCase(Locale.ROOT);
         ask(activity, activity.getString(R.string.access_rationale_types, types), listener);
     }
 
