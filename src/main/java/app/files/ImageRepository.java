@@ -29,8 +29,8 @@ import media.FileTypes;
  * Documents folders of the granted storage tree.
  */
 public final class ImageRepository {
-    public static final int MODE_FIRST = 1;
-    public static final int MODE_SECOND = 2;
+    public static final int MODE_DOWNLOADS = 1;
+    public static final int MODE_DOCUMENTS = 2;
 
     /** Set from PermissionListFragment.rationaleFirst when a pick starts. */
     public static boolean rationaleFirst = true;
@@ -61,9 +61,9 @@ public final class ImageRepository {
         return files;
     }
 
-    /** The files with these extensions in the Download (MODE_FIRST) or Documents (MODE_SECOND) folder. */
+    /** The files with these extensions in the Download (MODE_DOWNLOADS) or Documents (MODE_DOCUMENTS) folder. */
     public static List<FeedbackImage> findByExtensions(String[] extensions, int mode) {
-        String folder = mode == MODE_FIRST ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DOCUMENTS;
+        String folder = mode == MODE_DOWNLOADS ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DOCUMENTS;
         List<FeedbackImage> files = new ArrayList<>();
         for (StorageItem item : StorageAccess.openDirectory(AppConfig.appContext, folder).listItems()) {
             String name = item.getName();

@@ -212,10 +212,10 @@ public class PermissionListFragment extends BaseFragment {
             list = ImageRepository.findAll(requestCodes);
             showList(type, list);
         } else if (type == 1) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_FIRST);
+            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOWNLOADS);
             showList(type, list);
         } else if (type == 2) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_SECOND);
+            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOCUMENTS);
             showList(type, list);
         }
     }
