@@ -107,7 +107,7 @@ public final class AppConfig {
     }
 
     /** Forgets the stored credential. */
-    public static void clear() {
+    public static void clearCredential() {
         prefs().edit().remove("credential_id").remove("credential").apply();
     }
 }

@@ -81,6 +81,6 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearCredential() {
-        AppConfig.clear();
+        AppConfig.clearCredential();
     }
 }
