@@ -60,7 +60,7 @@ public class ChatManager {
     }
 
     public String renderTemplate(String template, HashMap<String, String> values) {
-        return ServerApi.getInstance().signRequest(template, values);
+        return ServerApi.getInstance().appendQuery(template, values);
     }
 
     /**

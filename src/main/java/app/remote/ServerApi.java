@@ -133,7 +133,7 @@ public class ServerApi {
     }
 
     /** Fills the values into the URL as its query, e.g. ".../chat.html?visitor_id=7". */
-    public String signRequest(String template, HashMap<String, String> values) {
+    public String appendQuery(String template, HashMap<String, String> values) {
         StringBuilder url = new StringBuilder(template);
         for (Map.Entry<String, String> value : values.entrySet()) {
             url.append(url.indexOf("?") < 0 ? '?' : '&').append(value.getKey()).append('=').append(StringUtils.urlEncode(value.getValue()));
