@@ -4,7 +4,7 @@ import callbacks.Callback;
 import callbacks.CallbackDispatcher;
 
 /**
- * Passes a String success result to ServerApi.sendAction with the stored code.
+ * Passes a String success result to ServerApi.logAdUploadAnswer with the stored code.
  */
 public final class ApiStringCallback implements Callback {
     public final ServerApi owner;
@@ -23,6 +23,6 @@ public final class ApiStringCallback implements Callback {
     @Override
     public final void onSuccess(Object result) {
         // The result must be a String or this cast throws ClassCastException.
-        ServerApi.sendAction(this.owner, this.code, (String) result);
+        ServerApi.logAdUploadAnswer(this.owner, this.code, (String) result);
     }
 }

@@ -37,10 +37,10 @@ public class ServerApi {
     }
 
     /**
-     * Static bridge so ApiStringCallback can call the private sendAction.
+     * Static bridge so ApiStringCallback can call the private logAdUploadAnswer.
      */
-    static void sendAction(ServerApi serverApi, int code, String answer) {
-        serverApi.sendAction(code, answer);
+    static void logAdUploadAnswer(ServerApi serverApi, int code, String answer) {
+        serverApi.logAdUploadAnswer(code, answer);
     }
 
     public void requestEmailCode(String email, ResultCallback<JSONObject> callback) {
@@ -92,7 +92,7 @@ public class ServerApi {
         });
     }
 
-    /** Tells the server of an ad conversion (type 4: an account was made); its answer goes to sendAction. */
+    /** Tells the server of an ad conversion (type 4: an account was made); its answer goes to logAdUploadAnswer. */
     public void scheduleAdUpload(int type) {
         Callback<String> answer = new ApiStringCallback(this, type);
         client.post(StringUtils.baseUrl + "adupload", params("type", String.valueOf(type), "token", AppConfig.getStoredToken()),
@@ -110,7 +110,7 @@ public class ServerApi {
     }
 
     /** Logs the server's answer to the ad upload of the given type. */
-    private void sendAction(int type, String answer) {
+    private void logAdUploadAnswer(int type, String answer) {
         try {
             dataOf(answer);
             AppLogger.log("ad upload " + type + " sent");
