@@ -175,7 +175,7 @@ public class AccountManager {
     public void logout() {
         AppConfig.clearSession();
         EventTracker.getInstance().track(102);
-        applyUserInfo((UserInfo) null);
+        applyUserInfo(null);
     }
 
     public void markFirstLaunch() {
@@ -305,7 +305,7 @@ public class AccountManager {
                 persistToken(info.socialInfo.token);
             }
         } else {
-            persistToken((String) null);
+            persistToken(null);
         }
         EventTracker.getInstance().track(103);
     }
