@@ -97,7 +97,7 @@ public class AccountManager {
         });
     }
 
-    public void bindAccount(String email, String credential, boolean keepSession, final ResultCallback<Boolean> resultCallback) {
+    public void bindEmail(String email, String credential, boolean keepSession, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().emailBindLogin(email, credential, keepSession, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Object error) {
@@ -111,7 +111,7 @@ public class AccountManager {
         });
     }
 
-    public void fetchAccount(String email, ResultCallback<JSONObject> resultCallback) {
+    public void requestEmailCode(String email, ResultCallback<JSONObject> resultCallback) {
         ServerApi.getInstance().requestEmailCode(email, resultCallback);
     }
 
@@ -140,7 +140,7 @@ public class AccountManager {
         return Boolean.valueOf(this.userInfo != null);
     }
 
-    public void loginWithPassword(String phone, String credential, final ResultCallback<Boolean> resultCallback) {
+    public void loginWithPhone(String phone, String credential, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().phoneLogin(phone, credential, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Object error) {
@@ -204,7 +204,7 @@ public class AccountManager {
         });
     }
 
-    public void registerAccount(String phone, String credential, boolean keepSession, final ResultCallback<Boolean> resultCallback) {
+    public void bindPhone(String phone, String credential, boolean keepSession, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().phoneBindLogin(phone, credential, keepSession, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Object error) {
@@ -234,7 +234,7 @@ public class AccountManager {
         this.userInfo = info;
     }
 
-    public void verifyAccount(String email, String credential, final ResultCallback<Boolean> resultCallback) {
+    public void loginWithEmail(String email, String credential, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().emailLogin(email, credential, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Object error) {

@@ -100,9 +100,9 @@ public class LoginManager {
     public void registerWithCredentials(AppCompatActivity hostActivity, String email, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().bindAccount(email, credential, LoginFlags.KEEP_SESSION, resultCallback);
+            AccountManager.getInstance().bindEmail(email, credential, LoginFlags.KEEP_SESSION, resultCallback);
         } else {
-            AccountManager.getInstance().verifyAccount(email, credential, resultCallback);
+            AccountManager.getInstance().loginWithEmail(email, credential, resultCallback);
         }
     }
 
@@ -112,9 +112,9 @@ public class LoginManager {
     public void loginWithCredentials(AppCompatActivity hostActivity, String phone, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().registerAccount(phone, credential, LoginFlags.KEEP_SESSION, resultCallback);
+            AccountManager.getInstance().bindPhone(phone, credential, LoginFlags.KEEP_SESSION, resultCallback);
         } else {
-            AccountManager.getInstance().loginWithPassword(phone, credential, resultCallback);
+            AccountManager.getInstance().loginWithPhone(phone, credential, resultCallback);
         }
     }
 

@@ -193,7 +193,7 @@ public class LoginPagesTest {
         AccountManager.getInstance().logout();
         GoogleSignIn.reset();
         Answer<JSONObject> sent = new Answer<>();
-        AccountManager.getInstance().fetchAccount("bob@example.com", sent);
+        AccountManager.getInstance().requestEmailCode("bob@example.com", sent);
         sent.await();
         Answer<Boolean> emailLogin = new Answer<>();
         LoginManager.getInstance().registerWithCredentials(activity, "bob@example.com",

@@ -59,7 +59,7 @@ public class AccountFlowsTest {
 
     private Answer<Boolean> emailLogin(String email) {
         Answer<JSONObject> sent = new Answer<>();
-        AccountManager.getInstance().fetchAccount(email, sent);
+        AccountManager.getInstance().requestEmailCode(email, sent);
         assertEquals(email, sent.await().value.optString("email"));
         Answer<Boolean> login = new Answer<>();
         LoginManager.getInstance().registerWithCredentials(activity, email, server.lastCode(email), login);

@@ -71,7 +71,7 @@ public class LoginPresenter implements Presenter {
         // The activity is captured before the asynchronous fetch so both callbacks can show toasts
         // on it. The cast requires the dialog's host to be an AppCompatActivity.
         final AppCompatActivity activity = (AppCompatActivity) view.getActivity();
-        AccountManager.getInstance().fetchAccount(smsNumber, new ResultCallback<JSONObject>() {
+        AccountManager.getInstance().requestEmailCode(smsNumber, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Object e) {
                 // Login is tracked on failure as well as on success, so the event counts code
