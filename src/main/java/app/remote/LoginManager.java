@@ -97,7 +97,7 @@ public class LoginManager {
     /**
      * Logged in: binds the email to the current account. Otherwise logs in by email.
      */
-    public void registerWithCredentials(AppCompatActivity hostActivity, String email, String credential, ResultCallback<Boolean> resultCallback) {
+    public void signInWithEmail(AppCompatActivity hostActivity, String email, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().bindEmail(email, credential, LoginFlags.KEEP_SESSION, resultCallback);
@@ -107,9 +107,9 @@ public class LoginManager {
     }
 
     /**
-     * Logged in: binds the phone to the current account. Otherwise logs in by phone and password.
+     * Logged in: binds the phone to the current account. Otherwise logs in by phone and code.
      */
-    public void loginWithCredentials(AppCompatActivity hostActivity, String phone, String credential, ResultCallback<Boolean> resultCallback) {
+    public void signInWithPhone(AppCompatActivity hostActivity, String phone, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().bindPhone(phone, credential, LoginFlags.KEEP_SESSION, resultCallback);

@@ -196,7 +196,7 @@ public class LoginPagesTest {
         AccountManager.getInstance().requestEmailCode("bob@example.com", sent);
         sent.await();
         Answer<Boolean> emailLogin = new Answer<>();
-        LoginManager.getInstance().registerWithCredentials(activity, "bob@example.com",
+        LoginManager.getInstance().signInWithEmail(activity, "bob@example.com",
                 server.lastCode("bob@example.com"), emailLogin);
         assertEquals(Boolean.FALSE, emailLogin.await().value);
         int emailUid = AccountManager.getInstance().getUserInfo().uid;

@@ -62,7 +62,7 @@ public class AccountFlowsTest {
         AccountManager.getInstance().requestEmailCode(email, sent);
         assertEquals(email, sent.await().value.optString("email"));
         Answer<Boolean> login = new Answer<>();
-        LoginManager.getInstance().registerWithCredentials(activity, email, server.lastCode(email), login);
+        LoginManager.getInstance().signInWithEmail(activity, email, server.lastCode(email), login);
         return login.await();
     }
 
@@ -75,7 +75,7 @@ public class AccountFlowsTest {
         AccountManager.getInstance().requestSmsCode(phone, sent);
         assertEquals(phone, sent.await().value);
         Answer<Boolean> login = new Answer<>();
-        LoginManager.getInstance().loginWithCredentials(activity, phone, server.lastCode(phone), login);
+        LoginManager.getInstance().signInWithPhone(activity, phone, server.lastCode(phone), login);
         return login;
     }
 
@@ -86,7 +86,7 @@ public class AccountFlowsTest {
     @Test
     public void emailCodeAndLogin() {
         Answer<Boolean> wrong = new Answer<>();
-        LoginManager.getInstance().registerWithCredentials(activity, "ann@example.com", "000000", wrong);
+        LoginManager.getInstance().signInWithEmail(activity, "ann@example.com", "000000", wrong);
         assertEquals(1002, ((ApiError) wrong.await().error).code);
 
         assertEquals(false, emailLogin("ann@example.com").value);
