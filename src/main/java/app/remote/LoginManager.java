@@ -70,8 +70,8 @@ public class LoginManager {
             return false;
         }
         // getUserInfo is non-null here because AccountManager.isLoggedIn is true only for a
-        // non-null userInfo; true ^ x equals !x.
-        return true ^ AccountManager.getInstance().getUserInfo().isGuest();
+        // non-null userInfo.
+        return !AccountManager.getInstance().getUserInfo().isGuest();
     }
 
     /**
@@ -124,8 +124,7 @@ public class LoginManager {
      */
     public void startLogin(AppCompatActivity hostActivity, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
-        boolean enabled = AppLogger.enabled;
-        if (enabled) {
+        if (AppLogger.enabled) {
             loginWithAccount(hostActivity, resultCallback);
         } else {
             resultCallback.onFailure(ApiError.GENERIC);
