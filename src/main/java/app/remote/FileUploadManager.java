@@ -75,7 +75,6 @@ public class FileUploadManager {
     }
 
     public void uploadToUserStorageDefault(Uri uri, UploadCallback callback) {
-        FeedbackImage imageDescriptor = FileHelper.fromUri(uri);
-        uploadToUserStorage(uri, imageDescriptor, callback);
+        uploadToUserStorage(uri, FileHelper.fromUri(uri), callback);
     }
 }
