@@ -118,7 +118,7 @@ public class ChatManager {
     /**
      * Any server success result is reported to the caller as TRUE.
      */
-    public void updateItem(String content, String contact, String type, final ResultCallback<Boolean> resultCallback) {
+    public void sendMessageWithType(String content, String contact, String type, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().sendFeedbackWithType(content, contact, type, new ResultCallback() {
             @Override
             public void onFailure(Object error) {

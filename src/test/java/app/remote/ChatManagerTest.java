@@ -86,7 +86,7 @@ public class ChatManagerTest {
     @Test
     public void complaintIsStoredWithItsType() throws Exception {
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().updateItem("Stolen text", "bob@example.com", "infringement", sent);
+        ChatManager.getInstance().sendMessageWithType("Stolen text", "bob@example.com", "infringement", sent);
         assertEquals(true, sent.await().value);
         assertEquals("infringement", lastFeedback().getString("type"));
         assertEquals("Stolen text", lastFeedback().getString("content"));

@@ -68,7 +68,7 @@ public class ComplaintActivity extends BaseActivity {
         String content = binding.etDetail.getText().toString();
         String contact = binding.etContact.getText().toString();
         // Contact may be empty; only the category and the detail are required.
-        ChatManager.getInstance().updateItem(content, contact, selectedType, new ComplaintSubmitCallback(this));
+        ChatManager.getInstance().sendMessageWithType(content, contact, selectedType, new ComplaintSubmitCallback(this));
     }
 
     private void bindListeners() {
