@@ -109,7 +109,7 @@ public class ChatManager {
      * URIs are registered before startUpload so they go out in this upload; sending happens in
      * SendContentCallback.
      */
-    public void requestFiles(HashMap<String, Object> params, String key, ResultCallback<Boolean> resultCallback) {
+    public void sendMessageWithFiles(HashMap<String, Object> params, String key, ResultCallback<Boolean> resultCallback) {
         final UriUploader uploader = UriUploader.getInstance();
         uploader.registerUris(params);
         uploader.startUpload(new SendContentCallback(this, uploader, params, key, resultCallback));

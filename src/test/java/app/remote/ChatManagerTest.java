@@ -63,7 +63,7 @@ public class ChatManagerTest {
         params.put("content", "It crashes");
         params.put("files", new Uri[] {Uri.fromFile(image)});
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().requestFiles(params, "ann@example.com", sent);
+        ChatManager.getInstance().sendMessageWithFiles(params, "ann@example.com", sent);
         assertEquals(true, sent.await().value);
 
         JSONObject feedback = lastFeedback();
@@ -79,7 +79,7 @@ public class ChatManagerTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", "");
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().requestFiles(params, "ann@example.com", sent);
+        ChatManager.getInstance().sendMessageWithFiles(params, "ann@example.com", sent);
         assertEquals(1001, ((ApiError) sent.await().error).code);
     }
 

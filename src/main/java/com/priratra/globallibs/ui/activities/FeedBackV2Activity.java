@@ -113,7 +113,7 @@ public class FeedBackV2Activity extends BaseActivity {
         params.put("content", message);
         // Image URIs are sent as an array under "files", next to the message text.
         params.put("files", images);
-        ChatManager.getInstance().requestFiles(params, contact, new ResultCallback<Boolean>() {
+        ChatManager.getInstance().sendMessageWithFiles(params, contact, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(Object data) {
                 // The screen closes on failure as well as on success; only success shows a tip.

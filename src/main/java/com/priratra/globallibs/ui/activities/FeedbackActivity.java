@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackImageAdapt
         content.put("files", files);
         // The screen finishes on both success and failure. Only the failure path calls
         // hideLoading.
-        ChatManager.getInstance().requestFiles(content, contact, new ResultCallback<Boolean>() {
+        ChatManager.getInstance().sendMessageWithFiles(content, contact, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(Object error) {
                 hideLoading();
