@@ -66,7 +66,7 @@ public class ChatManager {
     /**
      * The saved name is baseName_millis.extension, e.g. "report_123.png" when the clock reads 123.
      */
-    public void saveFile(String path, String content) {
+    public void notifyDocSaved(String path, String saveUrl) {
         FeedbackImage image = FileHelper.fromPath(path);
         StringBuilder sb = new StringBuilder();
         sb.append(image.baseName);
@@ -74,7 +74,7 @@ public class ChatManager {
         sb.append(System.currentTimeMillis());
         sb.append(".");
         sb.append(image.extension);
-        ServerApi.getInstance().notifyDocSaved(sb.toString(), content);
+        ServerApi.getInstance().notifyDocSaved(sb.toString(), saveUrl);
     }
 
     /**

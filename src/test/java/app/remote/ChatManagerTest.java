@@ -93,8 +93,8 @@ public class ChatManagerTest {
     }
 
     @Test
-    public void saveFileNotifiesTheServer() throws Exception {
-        ChatManager.getInstance().saveFile("/sdcard/report.docx", "https://127.0.0.1/oss/saved/1/report.txt");
+    public void notifyDocSavedReachesTheServer() throws Exception {
+        ChatManager.getInstance().notifyDocSaved("/sdcard/report.docx", "https://127.0.0.1/oss/saved/1/report.txt");
         Backend.await(() -> !server.savedDocs().isEmpty());
         JSONObject saved = server.savedDocs().get(0);
         assertTrue(saved.getString("name"), saved.getString("name").matches("report_\\d+\\.docx"));

@@ -489,7 +489,7 @@ public class DocEditor2Activity extends BaseActivity {
 
     void saveDocument(String saveUrl) {
         sendEditorEvent("save");
-        ChatManager.getInstance().saveFile(fileName, saveUrl);
+        ChatManager.getInstance().notifyDocSaved(fileName, saveUrl);
     }
 
     private void openEditorView() {
