@@ -129,7 +129,7 @@ public class OcrManager {
     public void submitTask(final String taskName, HashMap<String, Object> params, final ResultCallback<JSONObject> resultCallback) {
         final UriUploader uploader = UriUploader.getInstance();
         // Set on the shared uploader instance and not reset here.
-        uploader.useAlternateUpload = true;
+        uploader.useUserStorage = true;
         // Registering before startUpload makes these URIs part of this upload.
         uploader.registerUris(params);
         UriUploader.getInstance().startUpload(new Callback<Boolean>() {

@@ -22,7 +22,7 @@ import common.AppLogger;
 public class UriUploader {
     private static UriUploader instance;
     /** Uploads go to the user's storage instead of the temporary folder. */
-    public boolean useAlternateUpload = false;
+    public boolean useUserStorage = false;
     private final List<Uri> registered = new ArrayList<>();
     private final List<String> uploaded = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class UriUploader {
                 callback.onFailure(error);
             }
         };
-        if (useAlternateUpload) {
+        if (useUserStorage) {
             FileUploadManager.getInstance().uploadToUserStorageDefault(registered.get(index), next);
         } else {
             FileUploadManager.getInstance().uploadToTempStorageDefault(registered.get(index), next);
