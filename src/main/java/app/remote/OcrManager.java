@@ -20,8 +20,8 @@ public class OcrManager {
     /**
      * Static bridge so anonymous callbacks can re-enter the private polling method.
      */
-    static void forwardRecognize(OcrManager ocrManager, String taskId, String taskName, ResultCallback callback) {
-        ocrManager.recognizeImage(taskId, taskName, callback);
+    static void forwardPollTask(OcrManager ocrManager, String taskId, String taskName, ResultCallback callback) {
+        ocrManager.pollTask(taskId, taskName, callback);
     }
 
     /**
@@ -44,10 +44,10 @@ public class OcrManager {
      * Polls the task status once a second until the server returns "-1", an http URL or an error.
      * There is no limit on the number of polls.
      */
-    private void recognizeImage(final String taskId, final String taskName, final ResultCallback<JSONObject> resultCallback) {
+    private void pollTask(final String taskId, final String taskName, final ResultCallback<JSONObject> resultCallback) {
         ResultCallback<String> pollCallback = new ResultCallback<String>() {
             private void retry(String retryTaskId, String retryTaskName, ResultCallback callback) {
-                OcrManager.forwardRecognize(OcrManager.this, retryTaskId, retryTaskName, callback);
+                OcrManager.forwardPollTask(OcrManager.this, retryTaskId, retryTaskName, callback);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class OcrManager {
     public void submitPayload(final String taskName, JSONObject payload, final ResultCallback<JSONObject> resultCallback) {
         ResultCallback<String> taskCallback = new ResultCallback<String>() {
             private void retry(String retryTaskId, String retryTaskName, ResultCallback callback) {
-                OcrManager.forwardRecognize(OcrManager.this, retryTaskId, retryTaskName, callback);
+                OcrManager.forwardPollTask(OcrManager.this, retryTaskId, retryTaskName, callback);
             }
 
             @Override
