@@ -147,7 +147,7 @@ public class PermissionListFragment extends BaseFragment {
         if (mode == 0) {
             requestByFlow(activity, type, requestCodes, limit, callback);
         } else if (mode == 1) {
-            String[] descriptions = ExtensionUtils.descriptionsFor(requestCodes);
+            String[] descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
             resultHandler.request(activity, descriptions, list -> deliverList(callback, list));
         } else if (mode == -1) {
             requestWithPrompt(activity, type, requestCodes, limit, callback);
@@ -189,16 +189,16 @@ public class PermissionListFragment extends BaseFragment {
 
     /**
      * Selections other than 1 and 2 load straight away. Selections 1 and 2 load straight away only
-     * when already blocked. Otherwise the host is blocked and the selection is kept for
+     * when the storage root is granted. Otherwise the grant is requested and the selection is kept for
      * retryPending.
      */
     void handleSelection(int selected) {
-        if ((selected != 1 && selected != 2) || PermissionRequests.isBlocked(hostActivity)) {
+        if ((selected != 1 && selected != 2) || PermissionRequests.hasRootAccess(hostActivity)) {
             EventTracker.trackSelection(hostActivity);
             AppLogger.runLater(() -> loadByType(selected));
             return;
         }
-        PermissionRequests.block(hostActivity);
+        PermissionRequests.requestRootAccess(hostActivity);
         pendingResult = selected;
     }
 
@@ -212,10 +212,10 @@ public class PermissionListFragment extends BaseFragment {
             list = ImageRepository.findAll(requestCodes);
             showList(type, list);
         } else if (type == 1) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_FIRST);
+            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOWNLOADS);
             showList(type, list);
         } else if (type == 2) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_SECOND);
+            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOCUMENTS);
             showList(type, list);
         }
     }
@@ -262,7 +262,7 @@ public class PermissionListFragment extends BaseFragment {
             adapter.setExtensions(titles);
             return;
         }
-        String[] filtered = ExtensionUtils.titlesFor(new int[]{type});
+        String[] filtered = ExtensionUtils.extensionsFor(new int[]{type});
         adapter.setExtensions(filtered);
     }
 
@@ -364,8 +364,8 @@ public class PermissionListFragment extends BaseFragment {
         footerLayout = rootView.findViewById(ViewIds.footerBar);
         searchView = rootView.findViewById(ViewIds.searchBox);
         requestButton = rootView.findViewById(ViewIds.requestButton);
-        titles = ExtensionUtils.titlesFor(requestCodes);
-        descriptions = ExtensionUtils.descriptionsFor(requestCodes);
+        titles = ExtensionUtils.extensionsFor(requestCodes);
+        descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
 
         Context context = requireContext();
         // The done footer shows only when more than one file may be selected.

@@ -60,13 +60,13 @@ public class ChatManager {
     }
 
     public String renderTemplate(String template, HashMap<String, String> values) {
-        return ServerApi.getInstance().signRequest(template, values);
+        return ServerApi.getInstance().appendQuery(template, values);
     }
 
     /**
      * The saved name is baseName_millis.extension, e.g. "report_123.png" when the clock reads 123.
      */
-    public void saveFile(String path, String content) {
+    public void notifyDocSaved(String path, String saveUrl) {
         FeedbackImage image = FileHelper.fromPath(path);
         StringBuilder sb = new StringBuilder();
         sb.append(image.baseName);
@@ -74,7 +74,7 @@ public class ChatManager {
         sb.append(System.currentTimeMillis());
         sb.append(".");
         sb.append(image.extension);
-        ServerApi.getInstance().notifyDocSaved(sb.toString(), content);
+        ServerApi.getInstance().notifyDocSaved(sb.toString(), saveUrl);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ChatManager {
      * URIs are registered before startUpload so they go out in this upload; sending happens in
      * SendContentCallback.
      */
-    public void requestFiles(HashMap<String, Object> params, String key, ResultCallback<Boolean> resultCallback) {
+    public void sendMessageWithFiles(HashMap<String, Object> params, String key, ResultCallback<Boolean> resultCallback) {
         final UriUploader uploader = UriUploader.getInstance();
         uploader.registerUris(params);
         uploader.startUpload(new SendContentCallback(this, uploader, params, key, resultCallback));
@@ -118,7 +118,7 @@ public class ChatManager {
     /**
      * Any server success result is reported to the caller as TRUE.
      */
-    public void updateItem(String content, String contact, String type, final ResultCallback<Boolean> resultCallback) {
+    public void sendMessageWithType(String content, String contact, String type, final ResultCallback<Boolean> resultCallback) {
         ServerApi.getInstance().sendFeedbackWithType(content, contact, type, new ResultCallback() {
             @Override
             public void onFailure(Object error) {

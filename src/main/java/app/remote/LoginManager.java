@@ -70,8 +70,8 @@ public class LoginManager {
             return false;
         }
         // getUserInfo is non-null here because AccountManager.isLoggedIn is true only for a
-        // non-null userInfo; true ^ x equals !x.
-        return true ^ AccountManager.getInstance().getUserInfo().isGuest();
+        // non-null userInfo.
+        return !AccountManager.getInstance().getUserInfo().isGuest();
     }
 
     /**
@@ -97,24 +97,24 @@ public class LoginManager {
     /**
      * Logged in: binds the email to the current account. Otherwise logs in by email.
      */
-    public void registerWithCredentials(AppCompatActivity hostActivity, String email, String credential, ResultCallback<Boolean> resultCallback) {
+    public void signInWithEmail(AppCompatActivity hostActivity, String email, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().bindAccount(email, credential, LoginFlags.KEEP_SESSION, resultCallback);
+            AccountManager.getInstance().bindEmail(email, credential, LoginFlags.KEEP_SESSION, resultCallback);
         } else {
-            AccountManager.getInstance().verifyAccount(email, credential, resultCallback);
+            AccountManager.getInstance().loginWithEmail(email, credential, resultCallback);
         }
     }
 
     /**
-     * Logged in: binds the phone to the current account. Otherwise logs in by phone and password.
+     * Logged in: binds the phone to the current account. Otherwise logs in by phone and code.
      */
-    public void loginWithCredentials(AppCompatActivity hostActivity, String phone, String credential, ResultCallback<Boolean> resultCallback) {
+    public void signInWithPhone(AppCompatActivity hostActivity, String phone, String credential, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
         if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().registerAccount(phone, credential, LoginFlags.KEEP_SESSION, resultCallback);
+            AccountManager.getInstance().bindPhone(phone, credential, LoginFlags.KEEP_SESSION, resultCallback);
         } else {
-            AccountManager.getInstance().loginWithPassword(phone, credential, resultCallback);
+            AccountManager.getInstance().loginWithPhone(phone, credential, resultCallback);
         }
     }
 
@@ -124,8 +124,7 @@ public class LoginManager {
      */
     public void startLogin(AppCompatActivity hostActivity, ResultCallback<Boolean> resultCallback) {
         this.activity = hostActivity;
-        boolean enabled = AppLogger.enabled;
-        if (enabled) {
+        if (AppLogger.enabled) {
             loginWithAccount(hostActivity, resultCallback);
         } else {
             resultCallback.onFailure(ApiError.GENERIC);

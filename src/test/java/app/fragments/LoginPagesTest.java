@@ -193,10 +193,10 @@ public class LoginPagesTest {
         AccountManager.getInstance().logout();
         GoogleSignIn.reset();
         Answer<JSONObject> sent = new Answer<>();
-        AccountManager.getInstance().fetchAccount("bob@example.com", sent);
+        AccountManager.getInstance().requestEmailCode("bob@example.com", sent);
         sent.await();
         Answer<Boolean> emailLogin = new Answer<>();
-        LoginManager.getInstance().registerWithCredentials(activity, "bob@example.com",
+        LoginManager.getInstance().signInWithEmail(activity, "bob@example.com",
                 server.lastCode("bob@example.com"), emailLogin);
         assertEquals(Boolean.FALSE, emailLogin.await().value);
         int emailUid = AccountManager.getInstance().getUserInfo().uid;

@@ -63,7 +63,7 @@ public class ChatManagerTest {
         params.put("content", "It crashes");
         params.put("files", new Uri[] {Uri.fromFile(image)});
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().requestFiles(params, "ann@example.com", sent);
+        ChatManager.getInstance().sendMessageWithFiles(params, "ann@example.com", sent);
         assertEquals(true, sent.await().value);
 
         JSONObject feedback = lastFeedback();
@@ -79,22 +79,22 @@ public class ChatManagerTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", "");
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().requestFiles(params, "ann@example.com", sent);
+        ChatManager.getInstance().sendMessageWithFiles(params, "ann@example.com", sent);
         assertEquals(1001, ((ApiError) sent.await().error).code);
     }
 
     @Test
     public void complaintIsStoredWithItsType() throws Exception {
         Answer<Boolean> sent = new Answer<>();
-        ChatManager.getInstance().updateItem("Stolen text", "bob@example.com", "infringement", sent);
+        ChatManager.getInstance().sendMessageWithType("Stolen text", "bob@example.com", "infringement", sent);
         assertEquals(true, sent.await().value);
         assertEquals("infringement", lastFeedback().getString("type"));
         assertEquals("Stolen text", lastFeedback().getString("content"));
     }
 
     @Test
-    public void saveFileNotifiesTheServer() throws Exception {
-        ChatManager.getInstance().saveFile("/sdcard/report.docx", "https://127.0.0.1/oss/saved/1/report.txt");
+    public void notifyDocSavedReachesTheServer() throws Exception {
+        ChatManager.getInstance().notifyDocSaved("/sdcard/report.docx", "https://127.0.0.1/oss/saved/1/report.txt");
         Backend.await(() -> !server.savedDocs().isEmpty());
         JSONObject saved = server.savedDocs().get(0);
         assertTrue(saved.getString("name"), saved.getString("name").matches("report_\\d+\\.docx"));
