@@ -80,9 +80,9 @@ public class PermissionListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private LinearLayout requestButton;
     private SearchView searchView;
-    private String[] titles;
-    private String[] descriptions;
-    private int[] requestCodes;
+    private String[] extensions;
+    private String[] mimeTypes;
+    private int[] typeCodes;
     /**
      * -1 means nothing is pending. Otherwise it holds a selection of 1 or 2 that waits for the
      * permission result before loading.
@@ -139,18 +139,18 @@ public class PermissionListFragment extends BaseFragment {
      * Mode 0 uses the rationale flow, 1 uses resultHandler, and -1 asks the user first. Any other
      * mode does nothing, and the callback is never called.
      */
-    public static void selectFiles(AppCompatActivity activity, int mode, int type, int[] requestCodes, int limit, ListCallback callback) {
+    public static void selectFiles(AppCompatActivity activity, int mode, int type, int[] typeCodes, int limit, ListCallback callback) {
         if (instance != null) {
             return;
         }
         ImageRepository.rationaleFirst = rationaleFirst;
         if (mode == 0) {
-            requestByFlow(activity, type, requestCodes, limit, callback);
+            requestByFlow(activity, type, typeCodes, limit, callback);
         } else if (mode == 1) {
-            String[] descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
-            resultHandler.request(activity, descriptions, list -> deliverList(callback, list));
+            String[] mimeTypes = ExtensionUtils.mimeTypesFor(typeCodes);
+            resultHandler.request(activity, mimeTypes, list -> deliverList(callback, list));
         } else if (mode == -1) {
-            requestWithPrompt(activity, type, requestCodes, limit, callback);
+            requestWithPrompt(activity, type, typeCodes, limit, callback);
         }
     }
 
@@ -158,8 +158,8 @@ public class PermissionListFragment extends BaseFragment {
      * Creation is deferred through AppLogger.runDeferred, so instance is still null until the
      * deferred task runs.
      */
-    static void launchInstance(final AppCompatActivity activity, int type, int[] requestCodes, int limit, final ListCallback cb) {
-        AppLogger.runDeferred(() -> createAndShow(activity, type, requestCodes, limit, cb));
+    static void launchInstance(final AppCompatActivity activity, int type, int[] typeCodes, int limit, final ListCallback cb) {
+        AppLogger.runDeferred(() -> createAndShow(activity, type, typeCodes, limit, cb));
     }
 
     private static void onCloseClick(View v) {
@@ -180,9 +180,9 @@ public class PermissionListFragment extends BaseFragment {
         requestPermission();
     }
 
-    public PermissionListFragment(AppCompatActivity activity, int type, int[] requestCodes, int maxSelection) {
+    public PermissionListFragment(AppCompatActivity activity, int type, int[] typeCodes, int maxSelection) {
         this.type = type;
-        this.requestCodes = requestCodes;
+        this.typeCodes = typeCodes;
         this.hostActivity = activity;
         this.maxCount = maxSelection;
     }
@@ -203,19 +203,19 @@ public class PermissionListFragment extends BaseFragment {
     }
 
     /**
-     * Types 1 and 2 read titles, which bindViews fills, so loading must follow view creation.
+     * Types 1 and 2 read extensions, which bindViews fills, so loading must follow view creation.
      * Values outside 0 to 2 load nothing.
      */
     private void loadByType(int type) {
         List<FeedbackImage> list;
         if (type == 0) {
-            list = ImageRepository.findAll(requestCodes);
+            list = ImageRepository.findAll(typeCodes);
             showList(type, list);
         } else if (type == 1) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOWNLOADS);
+            list = ImageRepository.findByExtensions(extensions, ImageRepository.MODE_DOWNLOADS);
             showList(type, list);
         } else if (type == 2) {
-            list = ImageRepository.findByExtensions(titles, ImageRepository.MODE_DOCUMENTS);
+            list = ImageRepository.findByExtensions(extensions, ImageRepository.MODE_DOCUMENTS);
             showList(type, list);
         }
     }
@@ -228,38 +228,38 @@ public class PermissionListFragment extends BaseFragment {
     /**
      * A denied rationale reports null to the callback and no dialog opens.
      */
-    private static void onRationaleResultFirst(ListCallback callback, AppCompatActivity activity, int type, int[] requestCodes, int limit, boolean allowed) {
+    private static void onRationaleResultFirst(ListCallback callback, AppCompatActivity activity, int type, int[] typeCodes, int limit, boolean allowed) {
         if (!allowed) {
             callback.onResult(null);
         } else {
-            launchInstance(activity, type, requestCodes, limit, callback);
+            launchInstance(activity, type, typeCodes, limit, callback);
         }
     }
 
-    private static void onRationaleResultSecond(ListCallback callback, AppCompatActivity activity, int type, int[] requestCodes, int limit, boolean allowed) {
+    private static void onRationaleResultSecond(ListCallback callback, AppCompatActivity activity, int type, int[] typeCodes, int limit, boolean allowed) {
         if (!allowed) {
             callback.onResult(null);
         } else {
-            launchInstance(activity, type, requestCodes, limit, callback);
+            launchInstance(activity, type, typeCodes, limit, callback);
         }
     }
 
     /**
      * instance is assigned before showDialog, so calls arriving while it shows are rejected.
      */
-    private static void createAndShow(AppCompatActivity activity, int type, int[] requestCodes, int maxSelection, ListCallback callback) {
-        PermissionListFragment dialog = new PermissionListFragment(activity, type, requestCodes, maxSelection);
+    private static void createAndShow(AppCompatActivity activity, int type, int[] typeCodes, int maxSelection, ListCallback callback) {
+        PermissionListFragment dialog = new PermissionListFragment(activity, type, typeCodes, maxSelection);
         instance = dialog;
         dialog.resultCallback = callback;
         dialog.showDialog(activity);
     }
 
     /**
-     * Type 0 restores the full title list. Other values narrow it to that one type's titles.
+     * Type 0 restores the full extension list. Other values narrow it to that one type's extensions.
      */
     void applyTypeFilter(int type) {
         if (type == 0) {
-            adapter.setExtensions(titles);
+            adapter.setExtensions(extensions);
             return;
         }
         String[] filtered = ExtensionUtils.extensionsFor(new int[]{type});
@@ -295,7 +295,7 @@ public class PermissionListFragment extends BaseFragment {
         AppLogger.runWhenShown(hostActivity, () -> finishLoad(type, files));
     }
 
-    public static void requestWithPrompt(AppCompatActivity activity, int type, int[] requestCodes, int limit, ListCallback cb) {
+    public static void requestWithPrompt(AppCompatActivity activity, int type, int[] typeCodes, int limit, ListCallback cb) {
         if (instance != null) {
             return;
         }
@@ -309,7 +309,7 @@ public class PermissionListFragment extends BaseFragment {
             @Override
             public void onSelected(Integer method) {
                 SelectionDialog.dismissInstance();
-                selectFiles(activity, method, type, requestCodes, limit, cb);
+                selectFiles(activity, method, type, typeCodes, limit, cb);
             }
         });
     }
@@ -319,17 +319,17 @@ public class PermissionListFragment extends BaseFragment {
      * second check runs without them. When rationaleEnabled is false, both paths open the dialog
      * directly.
      */
-    static void requestByFlow(AppCompatActivity activity, int type, int[] requestCodes, int limit, ListCallback cb) {
+    static void requestByFlow(AppCompatActivity activity, int type, int[] typeCodes, int limit, ListCallback cb) {
         if (!rationaleFirst) {
             if (rationaleEnabled) {
-                PermissionFlow.checkRationale(activity, requestCodes, allowed -> onRationaleResultFirst(cb, activity, type, requestCodes, limit, allowed));
+                PermissionFlow.checkRationale(activity, typeCodes, allowed -> onRationaleResultFirst(cb, activity, type, typeCodes, limit, allowed));
             } else {
-                launchInstance(activity, type, requestCodes, limit, cb);
+                launchInstance(activity, type, typeCodes, limit, cb);
             }
         } else if (rationaleEnabled) {
-            PermissionFlow.checkRationaleSecond(activity, allowed -> onRationaleResultSecond(cb, activity, type, requestCodes, limit, allowed));
+            PermissionFlow.checkRationaleSecond(activity, allowed -> onRationaleResultSecond(cb, activity, type, typeCodes, limit, allowed));
         } else {
-            launchInstance(activity, type, requestCodes, limit, cb);
+            launchInstance(activity, type, typeCodes, limit, cb);
         }
     }
 
@@ -353,7 +353,7 @@ public class PermissionListFragment extends BaseFragment {
     }
 
     /**
-     * Called from onCreateView. titles and descriptions are derived from requestCodes here, so
+     * Called from onCreateView. extensions and mimeTypes are derived from typeCodes here, so
      * they stay null until the view exists.
      */
     void bindViews() {
@@ -364,8 +364,8 @@ public class PermissionListFragment extends BaseFragment {
         footerLayout = rootView.findViewById(ViewIds.footerBar);
         searchView = rootView.findViewById(ViewIds.searchBox);
         requestButton = rootView.findViewById(ViewIds.requestButton);
-        titles = ExtensionUtils.extensionsFor(requestCodes);
-        descriptions = ExtensionUtils.mimeTypesFor(requestCodes);
+        extensions = ExtensionUtils.extensionsFor(typeCodes);
+        mimeTypes = ExtensionUtils.mimeTypesFor(typeCodes);
 
         Context context = requireContext();
         // The done footer shows only when more than one file may be selected.
@@ -437,7 +437,7 @@ public class PermissionListFragment extends BaseFragment {
             }
         });
 
-        filterHelper = new ViewModeChooser(headerLayout, requestCodes, new ValueCallback<Integer>() {
+        filterHelper = new ViewModeChooser(headerLayout, typeCodes, new ValueCallback<Integer>() {
             @Override
             public void onCancel() {
             }
