@@ -51,7 +51,7 @@ public class HttpGetRequest {
             builder.append(param.getKey());
             builder.append("=");
             String paramValue = param.getValue();
-            builder.append(paramValue != null ? URLEncoder.encode(param.getValue(), "UTF-8") : "");
+            builder.append(paramValue != null ? URLEncoder.encode(paramValue, "UTF-8") : "");
         }
         return builder.toString();
     }
