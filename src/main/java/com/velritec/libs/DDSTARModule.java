@@ -178,7 +178,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showPrivacyOptions() {
         Activity a = getReactApplicationContext().getCurrentActivity();
-        // Consent gathering runs only inside the checkPrivacy callback.
+        // The privacy options form shows only inside the checkPrivacy callback.
         AppLogger.checkPrivacy(a, () -> {
             AdsManager.showPrivacyOptions(a);
         });
